@@ -1,0 +1,5 @@
+// Plain stand-in for com.mojang.blaze3d.systems.RenderSystem of Blaze3D (Minecraft 1.20.1), made for this project.
+package com.mojang.blaze3d.systems;
+
+public class RenderSystem {
+}

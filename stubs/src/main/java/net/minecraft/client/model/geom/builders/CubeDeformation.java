@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.client.model.geom.builders.CubeDeformation of Minecraft 1.20.1, made for this project.
+package net.minecraft.client.model.geom.builders;
+
+public class CubeDeformation {
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.client.multiplayer.ClientLevel of Minecraft 1.20.1, made for this project.
+package net.minecraft.client.multiplayer;
+
+public class ClientLevel extends net.minecraft.world.level.Level {
+}

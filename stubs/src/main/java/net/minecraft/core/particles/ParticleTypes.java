@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.core.particles.ParticleTypes of Minecraft 1.20.1, made for this project.
+package net.minecraft.core.particles;
+
+public class ParticleTypes {
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.nbt.StringTag of Minecraft 1.20.1, made for this project.
+package net.minecraft.nbt;
+
+public class StringTag implements Tag {
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.network.chat.ClickEvent of Minecraft 1.20.1, made for this project.
+package net.minecraft.network.chat;
+
+public class ClickEvent {
+}

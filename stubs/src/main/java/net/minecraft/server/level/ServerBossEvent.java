@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.server.level.ServerBossEvent of Minecraft 1.20.1, made for this project.
+package net.minecraft.server.level;
+
+public class ServerBossEvent extends net.minecraft.world.BossEvent {
+}

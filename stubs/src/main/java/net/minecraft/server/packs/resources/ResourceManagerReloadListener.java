@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.server.packs.resources.ResourceManagerReloadListener of Minecraft 1.20.1, made for this project.
+package net.minecraft.server.packs.resources;
+
+public interface ResourceManagerReloadListener {
+}

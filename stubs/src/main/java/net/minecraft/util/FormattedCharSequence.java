@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.util.FormattedCharSequence of Minecraft 1.20.1, made for this project.
+package net.minecraft.util;
+
+public interface FormattedCharSequence {
+}

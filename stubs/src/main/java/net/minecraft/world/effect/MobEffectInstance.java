@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.world.effect.MobEffectInstance of Minecraft 1.20.1, made for this project.
+package net.minecraft.world.effect;
+
+public class MobEffectInstance {
+}

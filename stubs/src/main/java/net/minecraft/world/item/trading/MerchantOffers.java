@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.world.item.trading.MerchantOffers of Minecraft 1.20.1, made for this project.
+package net.minecraft.world.item.trading;
+
+public class MerchantOffers extends java.util.ArrayList<MerchantOffer> {
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for net.minecraft.world.level.GameType of Minecraft 1.20.1, made for this project.
+package net.minecraft.world.level;
+
+public enum GameType {
+    ;
+}

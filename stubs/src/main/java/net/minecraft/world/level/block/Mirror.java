@@ -1,0 +1,6 @@
+// Plain stand-in for net.minecraft.world.level.block.Mirror of Minecraft 1.20.1, made for this project.
+package net.minecraft.world.level.block;
+
+public enum Mirror {
+    ;
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.world.phys.shapes.CollisionContext of Minecraft 1.20.1, made for this project.
+package net.minecraft.world.phys.shapes;
+
+public interface CollisionContext {
+}

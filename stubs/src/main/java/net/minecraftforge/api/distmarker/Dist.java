@@ -1,0 +1,6 @@
+// Plain stand-in for net.minecraftforge.api.distmarker.Dist of Forge 47, made for this project.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    ;
+}

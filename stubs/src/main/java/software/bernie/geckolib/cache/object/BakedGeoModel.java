@@ -1,0 +1,5 @@
+// Plain stand-in for software.bernie.geckolib.cache.object.BakedGeoModel of GeckoLib 4, made for this project.
+package software.bernie.geckolib.cache.object;
+
+public class BakedGeoModel {
+}
