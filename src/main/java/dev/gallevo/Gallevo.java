@@ -552,6 +552,9 @@ public class Gallevo {
     public static boolean isPortalGun(ItemStack s) {
         return s.m_150930_(PORTAL_GUN.get()) || BeyondGun.golden(s);
     }
+    public static boolean isWeapon(ItemStack s) {
+        return s.m_41720_() instanceof FancyWeapon;
+    }
     public static boolean holdsPortalGun(Player p) {
         return isPortalGun(p.m_21205_()) || isPortalGun(p.m_21206_());
     }

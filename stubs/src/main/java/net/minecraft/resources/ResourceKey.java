@@ -1,5 +1,18 @@
 // Plain stand-in for net.minecraft.resources.ResourceKey of Minecraft 1.20.1, made for this project.
 package net.minecraft.resources;
 
+import net.minecraft.core.Registry;
+
 public class ResourceKey<T> {
+    private final ResourceLocation registry, location;
+    private ResourceKey(ResourceLocation registry, ResourceLocation location) { this.registry = registry; this.location = location; }
+    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) { return new ResourceKey<>(registry.location, location); }
+    public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) { return new ResourceKey<>(new ResourceLocation("minecraft", "root"), location); }
+    public ResourceLocation m_135782_() { return location; }
+    public ResourceLocation location() { return location; }
+    public ResourceLocation m_211136_() { return registry; }
+    public boolean m_135783_(ResourceKey<? extends Registry<?>> reg) { return registry.equals(reg.location); }
+    public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location); }
+    public int hashCode() { return 31 * registry.hashCode() + location.hashCode(); }
+    public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

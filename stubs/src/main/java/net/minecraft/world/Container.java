@@ -1,5 +1,17 @@
 // Plain stand-in for net.minecraft.world.Container of Minecraft 1.20.1, made for this project.
 package net.minecraft.world;
 
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
 public interface Container {
+    int m_6643_();
+    boolean m_7983_();
+    ItemStack m_8020_(int slot);
+    ItemStack m_7407_(int slot, int count);
+    ItemStack m_8016_(int slot);
+    void m_6836_(int slot, ItemStack stack);
+    void m_6596_();
+    default boolean m_6542_(Player player) { return true; }
+    void m_6211_();
 }

@@ -1,5 +1,9 @@
 // Plain stand-in for net.minecraftforge.common.MinecraftForge of Forge 47, made for this project.
 package net.minecraftforge.common;
 
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
 public class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new EventBus();
 }

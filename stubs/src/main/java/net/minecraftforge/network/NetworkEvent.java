@@ -1,5 +1,19 @@
 // Plain stand-in for net.minecraftforge.network.NetworkEvent of Forge 47, made for this project.
 package net.minecraftforge.network;
 
-public class NetworkEvent {
+import java.util.concurrent.CompletableFuture;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class NetworkEvent extends Event {
+    /** What a message handler is told: direction, sender (server side only); work runs at once. */
+    public static class Context {
+        private final NetworkDirection direction; private final ServerPlayer sender; private boolean packetHandled;
+        public Context(NetworkDirection direction, ServerPlayer sender) { this.direction = direction; this.sender = sender; }
+        public NetworkDirection getDirection() { return direction; }
+        public ServerPlayer getSender() { return sender; }
+        public CompletableFuture<Void> enqueueWork(Runnable runnable) { runnable.run(); return CompletableFuture.completedFuture(null); }
+        public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
+        public boolean getPacketHandled() { return packetHandled; }
+    }
 }

@@ -1,5 +1,7 @@
 // Plain stand-in for net.minecraft.client.model.AgeableListModel of Minecraft 1.20.1, made for this project.
 package net.minecraft.client.model;
 
-public abstract class AgeableListModel<E extends net.minecraft.world.entity.Entity> extends EntityModel<E> {
+import net.minecraft.world.entity.Entity;
+
+public abstract class AgeableListModel<E extends Entity> extends EntityModel<E> {
 }

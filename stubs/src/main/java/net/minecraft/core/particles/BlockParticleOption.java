@@ -1,5 +1,12 @@
 // Plain stand-in for net.minecraft.core.particles.BlockParticleOption of Minecraft 1.20.1, made for this project.
 package net.minecraft.core.particles;
 
-public class BlockParticleOption {
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) { this.type = type; this.state = state; }
+    public ParticleType<BlockParticleOption> m_6012_() { return type; }
+    public BlockState m_123642_() { return state; }
 }

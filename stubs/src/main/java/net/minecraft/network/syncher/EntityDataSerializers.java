@@ -1,5 +1,14 @@
 // Plain stand-in for net.minecraft.network.syncher.EntityDataSerializers of Minecraft 1.20.1, made for this project.
 package net.minecraft.network.syncher;
 
-public class EntityDataSerializers {
+import java.util.Optional;
+import java.util.UUID;
+
+public final class EntityDataSerializers {
+    public static final EntityDataSerializer<Byte> f_135027_ = new EntityDataSerializer<>() {};
+    public static final EntityDataSerializer<Integer> f_135028_ = new EntityDataSerializer<>() {};
+    public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>() {};
+    public static final EntityDataSerializer<String> f_135030_ = new EntityDataSerializer<>() {};
+    public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>() {};
+    public static final EntityDataSerializer<Optional<UUID>> f_135041_ = new EntityDataSerializer<>() {};
 }

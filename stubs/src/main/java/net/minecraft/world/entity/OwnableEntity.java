@@ -2,4 +2,5 @@
 package net.minecraft.world.entity;
 
 public interface OwnableEntity {
+    java.util.UUID m_21805_();
 }

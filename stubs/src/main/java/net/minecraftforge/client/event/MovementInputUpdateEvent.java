@@ -1,5 +1,12 @@
 // Plain stand-in for net.minecraftforge.client.event.MovementInputUpdateEvent of Forge 47, made for this project.
 package net.minecraftforge.client.event;
 
-public class MovementInputUpdateEvent extends net.minecraftforge.event.entity.player.PlayerEvent {
+import net.minecraft.client.player.Input;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+public class MovementInputUpdateEvent extends PlayerEvent {
+    private final Input input;
+    public MovementInputUpdateEvent(Player player, Input input) { super(player); this.input = input; }
+    public Input getInput() { return input; }
 }

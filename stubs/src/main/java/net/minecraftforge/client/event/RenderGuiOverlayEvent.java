@@ -1,5 +1,10 @@
 // Plain stand-in for net.minecraftforge.client.event.RenderGuiOverlayEvent of Forge 47, made for this project.
 package net.minecraftforge.client.event;
 
-public class RenderGuiOverlayEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RenderGuiOverlayEvent extends Event {
+    @Cancelable
+    public static class Pre extends RenderGuiOverlayEvent { public Pre() {} }
 }

@@ -1,5 +1,15 @@
 // Plain stand-in for net.minecraft.client.model.geom.ModelLayerLocation of Minecraft 1.20.1, made for this project.
 package net.minecraft.client.model.geom;
 
-public class ModelLayerLocation {
+import java.util.Objects;
+import net.minecraft.resources.ResourceLocation;
+
+public final class ModelLayerLocation {
+    private final ResourceLocation model; private final String layer;
+    public ModelLayerLocation(ResourceLocation model, String layer) { this.model = model; this.layer = layer; }
+    public ResourceLocation m_171123_() { return model; }
+    public String m_171124_() { return layer; }
+    @Override public boolean equals(Object o) { return o instanceof ModelLayerLocation l && l.model.equals(model) && l.layer.equals(layer); }
+    @Override public int hashCode() { return Objects.hash(model, layer); }
+    @Override public String toString() { return model + "#" + layer; }
 }

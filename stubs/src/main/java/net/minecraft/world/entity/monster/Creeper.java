@@ -1,5 +1,9 @@
 // Plain stand-in for net.minecraft.world.entity.monster.Creeper of Minecraft 1.20.1, made for this project.
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class Creeper extends Monster {
+    public Creeper(EntityType<? extends Creeper> type, Level level) { super(type, level); }
 }

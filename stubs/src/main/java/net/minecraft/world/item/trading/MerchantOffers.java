@@ -1,5 +1,7 @@
 // Plain stand-in for net.minecraft.world.item.trading.MerchantOffers of Minecraft 1.20.1, made for this project.
 package net.minecraft.world.item.trading;
 
-public class MerchantOffers extends java.util.ArrayList<MerchantOffer> {
+import java.util.ArrayList;
+
+public class MerchantOffers extends ArrayList<MerchantOffer> {
 }

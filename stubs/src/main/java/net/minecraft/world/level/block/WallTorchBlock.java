@@ -1,5 +1,14 @@
 // Plain stand-in for net.minecraft.world.level.block.WallTorchBlock of Minecraft 1.20.1, made for this project.
 package net.minecraft.world.level.block;
 
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
 public class WallTorchBlock extends Block {
+    public static final DirectionProperty f_58119_ = BlockStateProperties.f_61374_;
+    public WallTorchBlock(BlockBehaviour.Properties properties) { super(properties); }
+    @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(f_58119_); }
 }

@@ -1,5 +1,12 @@
 // Plain stand-in for net.minecraft.world.level.saveddata.SavedData of Minecraft 1.20.1, made for this project.
 package net.minecraft.world.level.saveddata;
 
+import net.minecraft.nbt.CompoundTag;
+
 public abstract class SavedData {
+    private boolean dirty;
+    public abstract CompoundTag m_7176_(CompoundTag tag);
+    public void m_77762_() { dirty = true; }
+    public void m_77760_(boolean dirty) { this.dirty = dirty; }
+    public boolean m_77764_() { return dirty; }
 }

@@ -1,5 +1,13 @@
 // Plain stand-in for net.minecraftforge.event.entity.player.AttackEntityEvent of Forge 47, made for this project.
 package net.minecraftforge.event.entity.player;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
 public class AttackEntityEvent extends PlayerEvent {
+    private final Entity target;
+    public AttackEntityEvent(Player player, Entity target) { super(player); this.target = target; }
+    public Entity getTarget() { return target; }
 }

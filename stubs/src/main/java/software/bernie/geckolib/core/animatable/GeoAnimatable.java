@@ -1,5 +1,10 @@
 // Plain stand-in for software.bernie.geckolib.core.animatable.GeoAnimatable of GeckoLib 4, made for this project.
 package software.bernie.geckolib.core.animatable;
 
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+
 public interface GeoAnimatable {
+    void registerControllers(AnimatableManager.ControllerRegistrar controllers);
+    AnimatableInstanceCache getAnimatableInstanceCache();
 }

@@ -1,5 +1,15 @@
 // Plain stand-in for net.minecraft.client.renderer.entity.layers.RenderLayer of Minecraft 1.20.1, made for this project.
 package net.minecraft.client.renderer.entity.layers;
 
-public abstract class RenderLayer<T extends net.minecraft.world.entity.Entity, M extends net.minecraft.client.model.EntityModel<T>> {
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.world.entity.Entity;
+
+public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
+    private final RenderLayerParent<T, M> parent;
+    public RenderLayer(RenderLayerParent<T, M> parent) { this.parent = parent; }
+    public M m_117386_() { return parent.m_7200_(); }
+    public abstract void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, T entity, float limbSwing, float limbSwingAmount, float partialTick, float age, float yaw, float pitch);
 }

@@ -1,5 +1,8 @@
 // Plain stand-in for net.minecraft.world.entity.ai.goal.WaterAvoidingRandomFlyingGoal of Minecraft 1.20.1, made for this project.
 package net.minecraft.world.entity.ai.goal;
 
-public class WaterAvoidingRandomFlyingGoal extends WaterAvoidingRandomStrollGoal {
+import net.minecraft.world.entity.PathfinderMob;
+
+public class WaterAvoidingRandomFlyingGoal extends RandomStrollGoal {
+    public WaterAvoidingRandomFlyingGoal(PathfinderMob mob, double speed) { super(mob, speed, true); }
 }

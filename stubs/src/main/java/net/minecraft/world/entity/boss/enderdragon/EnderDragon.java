@@ -1,5 +1,10 @@
 // Plain stand-in for net.minecraft.world.entity.boss.enderdragon.EnderDragon of Minecraft 1.20.1, made for this project.
 package net.minecraft.world.entity.boss.enderdragon;
 
-public class EnderDragon extends net.minecraft.world.entity.Mob {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class EnderDragon extends Mob {
+    public EnderDragon(EntityType<? extends EnderDragon> type, Level level) { super(type, level); }
 }

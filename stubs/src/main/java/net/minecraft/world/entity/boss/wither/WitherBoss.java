@@ -1,5 +1,10 @@
 // Plain stand-in for net.minecraft.world.entity.boss.wither.WitherBoss of Minecraft 1.20.1, made for this project.
 package net.minecraft.world.entity.boss.wither;
 
-public class WitherBoss extends net.minecraft.world.entity.monster.Monster {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class WitherBoss extends Monster {
+    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) { super(type, level); }
 }

@@ -1,5 +1,9 @@
 // Plain stand-in for net.minecraft.world.level.block.entity.ChestBlockEntity of Minecraft 1.20.1, made for this project.
 package net.minecraft.world.level.block.entity;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
 public class ChestBlockEntity extends RandomizableContainerBlockEntity {
+    public ChestBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.f_58918_, pos, state, 27); }
 }

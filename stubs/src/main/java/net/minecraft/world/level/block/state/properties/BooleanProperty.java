@@ -1,5 +1,9 @@
 // Plain stand-in for net.minecraft.world.level.block.state.properties.BooleanProperty of Minecraft 1.20.1, made for this project.
 package net.minecraft.world.level.block.state.properties;
 
+import java.util.List;
+
 public class BooleanProperty extends Property<Boolean> {
+    protected BooleanProperty(String name) { super(name, Boolean.class, List.of(true, false)); }
+    public static BooleanProperty m_61465_(String name) { return new BooleanProperty(name); }
 }

@@ -1,5 +1,10 @@
 // Plain stand-in for net.minecraft.world.level.block.state.properties.DirectionProperty of Minecraft 1.20.1, made for this project.
 package net.minecraft.world.level.block.state.properties;
 
-public class DirectionProperty extends Property<net.minecraft.core.Direction> {
+import java.util.List;
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends EnumProperty<Direction> {
+    protected DirectionProperty(String name, List<Direction> values) { super(name, Direction.class, values); }
+    public static DirectionProperty m_156018_(String name, Direction... values) { return new DirectionProperty(name, List.of(values)); }
 }

@@ -1,0 +1,17 @@
+// Plain stand-in for net.minecraft.client.Options of Minecraft 1.20.1, made for this project.
+package net.minecraft.client;
+
+import org.lwjgl.glfw.GLFW;
+
+public class Options {
+    public final KeyMapping f_92085_ = new KeyMapping("key.forward", GLFW.GLFW_KEY_W, "key.categories.movement");
+    public final KeyMapping f_92086_ = new KeyMapping("key.left", GLFW.GLFW_KEY_A, "key.categories.movement");
+    public final KeyMapping f_92087_ = new KeyMapping("key.back", GLFW.GLFW_KEY_S, "key.categories.movement");
+    public final KeyMapping f_92088_ = new KeyMapping("key.right", GLFW.GLFW_KEY_D, "key.categories.movement");
+    public final KeyMapping f_92089_ = new KeyMapping("key.jump", GLFW.GLFW_KEY_SPACE, "key.categories.movement");
+    public final KeyMapping f_92090_ = new KeyMapping("key.sneak", GLFW.GLFW_KEY_LEFT_SHIFT, "key.categories.movement");
+    public boolean f_92062_;
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+    public CameraType m_92176_() { return cameraType; }
+    public void m_92157_(CameraType t) { cameraType = t; }
+}

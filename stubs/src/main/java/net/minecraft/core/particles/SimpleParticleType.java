@@ -1,0 +1,7 @@
+// Plain stand-in for net.minecraft.core.particles.SimpleParticleType of Minecraft 1.20.1, made for this project.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter); }
+    public SimpleParticleType m_6012_() { return this; }
+}

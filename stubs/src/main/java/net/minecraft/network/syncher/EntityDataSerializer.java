@@ -1,0 +1,6 @@
+// Plain stand-in for net.minecraft.network.syncher.EntityDataSerializer of Minecraft 1.20.1, made for this project.
+package net.minecraft.network.syncher;
+
+public interface EntityDataSerializer<T> {
+    default T m_7020_(T value) { return value; }
+}

@@ -1,0 +1,14 @@
+// Plain stand-in for net.minecraftforge.common.ToolAction of Forge 47, made for this project.
+package net.minecraftforge.common;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ToolAction {
+    private static final Map<String, ToolAction> ACTIONS = new ConcurrentHashMap<>();
+    private final String name;
+    private ToolAction(String name) { this.name = name; }
+    public String name() { return name; }
+    public static ToolAction get(String name) { return ACTIONS.computeIfAbsent(name, ToolAction::new); }
+    @Override public String toString() { return "ToolAction[" + name + "]"; }
+}
