@@ -17,10 +17,10 @@ class StartTest {
 
     @Test
     void characterRoleIsChosenByKeyAndByCommand() {
-        String out = Game.play("key V", "screen", "click Выбрать Рика", "tick", "/gallevo role morty", "/gallevo role nobody");
+        String out = Game.play("key V", "screen", "click Выбрать Рика", "tick 130", "screen", "/gallevo role morty", "/gallevo role nobody");
         assertTrue(out.contains("[screen] CharacterScreen"), out);
         assertTrue(out.contains("[widget] button [Выбрать Морти]"), out);
-        assertTrue(out.contains("[chat] Нет безопасного места для дома"), out); // rick's garage intro begins
+        assertTrue(out.contains("[text] Привет, Рик. Уютный гараж. Тесноват для гения."), out); // rick's garage intro begins
         assertTrue(out.contains("[chat] Персонаж: morty. Вид от третьего лица: F5."), out);
         assertFalse(out.contains("Персонаж: nobody"), out);
     }

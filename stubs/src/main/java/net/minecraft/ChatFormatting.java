@@ -11,7 +11,6 @@ public enum ChatFormatting {
     private final Integer color;
     ChatFormatting(char code, Integer color) { this.code = code; this.color = color; }
     public boolean m_126661_() { return color != null; }
-    public boolean m_126664_() { return color == null && this != RESET; }
     public Integer m_126665_() { return color; }
     public String toString() { return "\u00a7" + code; }
 }

@@ -75,6 +75,11 @@ public class Minecraft {
     /** One client tick, as the game loop runs it: the client level follows the player's level, the player mirrors
      *  its server twin, the screen ticks, and the client tick events fire around it. */
     public void tick() {
+        Entity.standInClientView = e -> f_91074_ != null && e == f_91074_.serverPlayerStandIn() ? f_91074_ : e;
+        try { clientTick(); } finally { Entity.standInClientView = null; }
+        net.minecraftforge.network.simple.SimpleChannel.standInDeliverReplies();
+    }
+    private void clientTick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91074_ != null) {
             ServerLevel l = f_91074_.serverPlayerStandIn().m_284548_();

@@ -9,7 +9,6 @@ import net.minecraft.world.phys.Vec3;
 public class BlockPos extends Vec3i {
     public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
     public BlockPos(int x, int y, int z) { super(x, y, z); }
-    public BlockPos(Vec3i v) { this(v.m_123341_(), v.m_123342_(), v.m_123343_()); }
 
     public static BlockPos m_274561_(double x, double y, double z) { return new BlockPos(Mth.m_14107_(x), Mth.m_14107_(y), Mth.m_14107_(z)); }
     public static BlockPos m_274446_(Position p) { return m_274561_(p.m_7096_(), p.m_7098_(), p.m_7094_()); }
@@ -34,14 +33,9 @@ public class BlockPos extends Vec3i {
     public BlockPos m_6630_(int n) { return m_5484_(Direction.UP, n); }
     public BlockPos m_7495_() { return m_6625_(1); }
     public BlockPos m_6625_(int n) { return m_5484_(Direction.DOWN, n); }
-    public BlockPos m_122012_() { return m_5484_(Direction.NORTH, 1); }
     public BlockPos m_122013_(int n) { return m_5484_(Direction.NORTH, n); }
     public BlockPos m_122019_() { return m_5484_(Direction.SOUTH, 1); }
     public BlockPos m_122020_(int n) { return m_5484_(Direction.SOUTH, n); }
-    public BlockPos m_122024_() { return m_5484_(Direction.WEST, 1); }
-    public BlockPos m_122025_(int n) { return m_5484_(Direction.WEST, n); }
-    public BlockPos m_122029_() { return m_5484_(Direction.EAST, 1); }
-    public BlockPos m_122030_(int n) { return m_5484_(Direction.EAST, n); }
     public BlockPos m_5484_(Direction d, int n) { return n == 0 ? this : m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); }
     public BlockPos m_121945_(Direction d) { return m_5484_(d, 1); }
 }

@@ -16,8 +16,6 @@ public enum Direction implements StringRepresentable {
     public int m_122429_() { return dx; }
     public int m_122430_() { return dy; }
     public int m_122431_() { return dz; }
-    public int m_122416_() { return data2d; }
-    public String m_122433_() { return name; }
     public String m_7912_() { return name; }
     public Vec3i m_122436_() { return new Vec3i(dx, dy, dz); }
     public Vec3i getNormal() { return m_122436_(); }
@@ -29,7 +27,6 @@ public enum Direction implements StringRepresentable {
     public Direction m_122428_() { return switch (this) { case NORTH -> WEST; case WEST -> SOUTH; case SOUTH -> EAST; case EAST -> NORTH; default -> this; }; }
     public static Direction m_122407_(int d) { return switch (Math.floorMod(d, 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; }; }
     public static Direction m_122364_(double yaw) { return m_122407_((int) Math.floor(yaw / 90.0 + 0.5) & 3); }
-    public static Direction m_122402_(String n) { for (Direction d : values()) if (d.name.equals(n)) return d; return null; }
     public String toString() { return name; }
 
     public enum Axis implements StringRepresentable {
@@ -37,7 +34,6 @@ public enum Direction implements StringRepresentable {
         private final String name;
         Axis(String name) { this.name = name; }
         public boolean m_122479_() { return this != Y; }
-        public boolean m_122478_() { return this == Y; }
         public String m_7912_() { return name; }
         public String toString() { return name; }
     }

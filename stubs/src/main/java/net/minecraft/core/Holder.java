@@ -6,7 +6,6 @@ import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
     T m_203334_();
-    Optional<ResourceKey<T>> m_203543_();
     static <T> Holder<T> m_205709_(T value) { return new Reference<>(null, value); }
 
     class Reference<T> implements Holder<T> {
@@ -14,8 +13,5 @@ public interface Holder<T> {
         private final T value;
         public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
         public T m_203334_() { return value; }
-        public T get() { return value; }
-        public ResourceKey<T> m_205785_() { return key; }
-        public Optional<ResourceKey<T>> m_203543_() { return Optional.ofNullable(key); }
     }
 }

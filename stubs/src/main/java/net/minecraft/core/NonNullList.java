@@ -11,7 +11,6 @@ public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
     private final E defaultValue;
     protected NonNullList(List<E> list, E defaultValue) { this.list = list; this.defaultValue = defaultValue; }
-    public static <E> NonNullList<E> m_122779_() { return new NonNullList<>(new ArrayList<>(), null); }
     @SuppressWarnings("unchecked")
     public static <E> NonNullList<E> m_122780_(int size, E fill) { Objects.requireNonNull(fill); Object[] a = new Object[size]; Arrays.fill(a, fill); return new NonNullList<>(Arrays.asList((E[]) a), fill); }
     public E get(int i) { return list.get(i); }

@@ -4,8 +4,6 @@ package net.minecraft.core;
 public class SectionPos extends Vec3i {
     private SectionPos(int x, int y, int z) { super(x, y, z); }
     public static SectionPos m_123173_(int x, int y, int z) { return new SectionPos(x, y, z); }
-    public static SectionPos m_123199_(BlockPos p) { return new SectionPos(p.m_123341_() >> 4, p.m_123342_() >> 4, p.m_123343_() >> 4); }
-    public static int m_123171_(int block) { return block >> 4; }
     public int m_123170_() { return m_123341_(); }
     public int m_123206_() { return m_123342_(); }
     public int m_123222_() { return m_123343_(); }

@@ -15,8 +15,6 @@ public class CompoundTag implements Tag {
     public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
     public int hashCode() { return tags.hashCode(); }
 
-    public Set<String> m_128431_() { return tags.keySet(); }
-    public int m_128440_() { return tags.size(); }
     public boolean m_128456_() { return tags.isEmpty(); }
     public Tag m_128365_(String k, Tag t) { return tags.put(k, t); }
     public Tag m_128423_(String k) { return tags.get(k); }

@@ -18,7 +18,6 @@ import net.minecraft.nbt.Tag;
 public class FriendlyByteBuf {
     private final ByteBuf source;
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
-    public ByteBuf unwrap() { return source; }
     public int readableBytes() { return source.readableBytes(); }
 
     public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
@@ -47,7 +46,6 @@ public class FriendlyByteBuf {
         byte[] b = s.getBytes(StandardCharsets.UTF_8);
         m_130130_(b.length); source.writeBytes(b); return this;
     }
-    public String m_130277_() { return m_130136_(32767); }
     public String m_130136_(int max) {
         int len = m_130242_();
         if (len > max * 3) throw new RuntimeException("The received encoded string buffer length is longer than maximum allowed (" + len + " > " + max * 3 + ")");

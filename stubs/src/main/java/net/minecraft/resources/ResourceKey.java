@@ -10,8 +10,6 @@ public class ResourceKey<T> {
     public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) { return new ResourceKey<>(new ResourceLocation("minecraft", "root"), location); }
     public ResourceLocation m_135782_() { return location; }
     public ResourceLocation location() { return location; }
-    public ResourceLocation m_211136_() { return registry; }
-    public boolean m_135783_(ResourceKey<? extends Registry<?>> reg) { return registry.equals(reg.location); }
     public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location); }
     public int hashCode() { return 31 * registry.hashCode() + location.hashCode(); }
     public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }

@@ -13,12 +13,8 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     private static boolean validNamespace(String s) { return s != null && s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9'); }
     private static boolean validPath(String s) { return s != null && s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c == '/' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9'); }
     public static ResourceLocation m_135820_(String id) { if (id == null) return null; String[] p = split(id); return validNamespace(p[0]) && validPath(p[1]) ? new ResourceLocation(p[0], p[1]) : null; }
-    public static ResourceLocation m_214293_(String ns, String path) { return validNamespace(ns) && validPath(path) ? new ResourceLocation(ns, path) : null; }
     public String m_135827_() { return namespace; }
     public String m_135815_() { return path; }
-    public String getNamespace() { return namespace; }
-    public String getPath() { return path; }
-    public String m_214298_() { return namespace + "." + path; }
     public String toString() { return namespace + ":" + path; }
     public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
     public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }

@@ -9,18 +9,12 @@ public class Mth {
     public static float m_14089_(float a) { return (float) Math.cos(a); }
     public static float sin(float a) { return m_14031_(a); }
     public static float cos(float a) { return m_14089_(a); }
-    public static float m_14116_(float a) { return (float) Math.sqrt(a); }
     public static int m_14107_(double d) { return (int) Math.floor(d); }
-    public static int m_14143_(float f) { return (int) Math.floor(f); }
-    public static int m_14165_(double d) { return (int) Math.ceil(d); }
-    public static float m_14154_(float f) { return Math.abs(f); }
     public static int m_14045_(int v, int lo, int hi) { return Math.min(Math.max(v, lo), hi); }
     public static float m_14036_(float v, float lo, float hi) { return v < lo ? lo : Math.min(v, hi); }
     public static double m_14008_(double v, double lo, double hi) { return v < lo ? lo : Math.min(v, hi); }
     public static float m_14177_(float d) { float f = d % 360f; if (f >= 180f) f -= 360f; if (f < -180f) f += 360f; return f; }
-    public static double m_14175_(double d) { double f = d % 360.0; if (f >= 180.0) f -= 360.0; if (f < -180.0) f += 360.0; return f; }
     public static float m_14179_(float t, float a, float b) { return a + t * (b - a); }
-    public static double m_14139_(double t, double a, double b) { return a + t * (b - a); }
     public static float m_14189_(float t, float a, float b) { return a + t * m_14177_(b - a); }
     public static double m_14136_(double y, double x) { return Math.atan2(y, x); }
 }

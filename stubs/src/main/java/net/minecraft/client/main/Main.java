@@ -151,9 +151,16 @@ public class Main {
                     System.out.println("[chat] <" + player.m_7755_().getString() + "> " + rest);
             }
             case "key" -> {
-                int code = KeyMapping.codeOf(rest);
-                if (screen != null) screen.m_7933_(code, 0, 0); else KeyMapping.click(code);
+                String[] k = rest.split("\\s+"); // `key W+LEFT_ALT 10`: keys pressed together, held for 10 ticks
+                for (String name : k[0].split("\\+")) {
+                    int code = KeyMapping.codeOf(name);
+                    if (screen != null) screen.m_7933_(code, 0, 0); else KeyMapping.click(code);
+                }
                 tick();
+                for (int t = k.length > 1 ? Integer.parseInt(k[1]) : 1; t > 1; t--) {
+                    for (String name : k[0].split("\\+")) KeyMapping.set(KeyMapping.codeOf(name), true);
+                    tick();
+                }
             }
             case "use" -> {
                 if (MultiPlayerGameMode.useItem(mc.f_91074_, player, InteractionHand.MAIN_HAND))
@@ -169,7 +176,7 @@ public class Main {
             case "sneak" -> player.m_20260_(rest.equals("on"));
             case "give" -> {
                 String[] g = rest.split("\\s+");
-                var item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(g[0]));
+                var item = g[0].contains(":") && !g[0].startsWith("minecraft:") ? ForgeRegistries.ITEMS.getValue(new ResourceLocation(g[0])) : net.minecraft.world.item.Items.byId(g[0]);
                 if (item == null) System.out.println("[game] no item " + g[0]);
                 else player.m_150109_().m_36054_(new ItemStack(item, g.length > 1 ? Integer.parseInt(g[1]) : 1));
             }
@@ -183,10 +190,21 @@ public class Main {
                 tick();
             }
             case "screen" -> {
-                if (screen == null) { System.out.println("[screen] none"); return; }
+                if (screen == null) { // no screen: the HUD, i.e. the hotbar and the text the overlays draw
+                    System.out.println("[screen] none");
+                    for (int i = 0; i < 9; i++) { ItemStack st = player.m_150109_().m_8020_(i);
+                        if (!st.m_41619_()) System.out.println("[hotbar] " + i + " " + ForgeRegistries.ITEMS.getKey(st.m_41720_()) + " x" + st.m_41613_()); }
+                    var g = new net.minecraft.client.gui.GuiGraphics(); var gui = new net.minecraftforge.client.gui.overlay.ForgeGui(mc);
+                    for (var o : RegisterGuiOverlaysEvent.OVERLAYS.values()) o.render(gui, g, 0, mc.m_91268_().m_85445_(), mc.m_91268_().m_85446_());
+                    for (String s : g.strings()) System.out.println("[text] " + s);
+                    return;
+                }
+                var hud = new net.minecraft.client.gui.GuiGraphics(); var gui = new net.minecraftforge.client.gui.overlay.ForgeGui(mc); // the HUD, drawn under the screen
+                for (var o : RegisterGuiOverlaysEvent.OVERLAYS.values()) o.render(gui, hud, 0, mc.m_91268_().m_85445_(), mc.m_91268_().m_85446_());
                 var g = screen.standInRender();
                 System.out.println("[screen] " + screen.getClass().getSimpleName() + " \"" + screen.m_96636_().getString() + "\"");
                 for (String w : screen.standInWidgets()) System.out.println("[widget] " + w);
+                for (String s : hud.strings()) System.out.println("[text] " + s);
                 for (String s : g.strings()) System.out.println("[text] " + s);
             }
             case "click" -> { if (screen == null || !screen.standInClick(rest)) System.out.println("[game] nothing labelled " + rest); }

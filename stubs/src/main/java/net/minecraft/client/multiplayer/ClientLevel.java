@@ -28,4 +28,6 @@ public class ClientLevel extends Level {
     public void m_104627_(int id, Entity entity) {}
     /** Entities are added on the server side only. */
     @Override public boolean m_7967_(Entity entity) { return false; }
+    /** Blocks are set by the server; the client's own (predicted) set leaves the shared blocks to it. */
+    @Override public boolean m_7731_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) { return false; }
 }

@@ -70,9 +70,9 @@ public class MultiPlayerGameMode {
             if (best == null || e.m_20280_(p) < best.m_20280_(p)) best = e;
         return best;
     }
-    /** `interact`: right-click on an entity. */
+    /** `interact`: right-click on an entity. The client holds no copy of its own of the entity (it sees the server's),
+     *  so the entity's interaction runs once, on the server side. */
     public static InteractionResult interact(LocalPlayer c, ServerPlayer s, Entity target, InteractionHand hand) {
-        onClient(c, hand, () -> c.m_36157_(target, hand));
         return s.m_36157_(target, hand);
     }
     /** `attack`: left-click on an entity. */

@@ -10,7 +10,8 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 
 /**
  * The client's player: a mirror of the server player. It shares the server player's inventory, abilities,
- * cooldowns, food and persistent data, has the same UUID and id, and each tick copies position, rotation,
+ * food and persistent data (item cooldowns are its own, as the client keeps them, and
+ * the server player's are sent to them), has the same UUID and id, and each tick copies position, rotation,
  * motion, pose, sneaking, health and tick count from it. Its vehicle is the server player's vehicle.
  */
 public class LocalPlayer extends AbstractClientPlayer {
@@ -21,6 +22,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level, server.m_36316_());
         this.server = server;
         shareStandIn(server);
+        server.m_36335_().standInClient = m_36335_();
         m_20234_(server.m_19879_());
         syncStandIn();
     }
@@ -42,6 +44,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
     @Override public void m_8119_() {
         syncStandIn();
+        m_36335_().m_41518_();
         MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this));
     }
     @Override public Entity m_20202_() { return server.m_20202_(); }

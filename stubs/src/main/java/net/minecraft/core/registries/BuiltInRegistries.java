@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.function.Supplier;
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
@@ -13,16 +12,14 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 
 public final class BuiltInRegistries {
-    public static final Registry<Block> f_256975_ = new ForgeBacked<>(Registries.f_256747_, () -> ForgeRegistries.BLOCKS);
-    public static final Registry<Item> f_257033_ = new ForgeBacked<>(Registries.f_256913_, () -> ForgeRegistries.ITEMS);
+    public static final Registry<Block> f_256975_ = new ForgeBacked<>(() -> ForgeRegistries.BLOCKS);
+    public static final Registry<Item> f_257033_ = new ForgeBacked<>(() -> ForgeRegistries.ITEMS);
 
     // the vanilla registries are the Forge ones here
-    private record ForgeBacked<T>(ResourceKey<? extends Registry<T>> key, Supplier<IForgeRegistry<T>> forge) implements Registry<T> {
-        public ResourceKey<? extends Registry<T>> m_123023_() { return key; }
+    private record ForgeBacked<T>(Supplier<IForgeRegistry<T>> forge) implements Registry<T> {
         public ResourceLocation m_7981_(T value) { return forge.get().getKey(value); }
         public T m_7745_(ResourceLocation id) { return forge.get().getValue(id); }
         public boolean m_7804_(ResourceLocation id) { return forge.get().containsKey(id); }
-        public Set<ResourceLocation> m_6566_() { return forge.get().getKeys(); }
         public Iterator<T> iterator() { return forge.get().getValues().iterator(); }
     }
 }

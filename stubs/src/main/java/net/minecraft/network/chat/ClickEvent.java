@@ -5,8 +5,6 @@ public class ClickEvent {
     private final Action action;
     private final String value;
     public ClickEvent(Action action, String value) { this.action = action; this.value = value; }
-    public Action m_130622_() { return action; }
-    public String m_130623_() { return value; }
 
     public enum Action { OPEN_URL, OPEN_FILE, RUN_COMMAND, SUGGEST_COMMAND, CHANGE_PAGE, COPY_TO_CLIPBOARD }
 }

@@ -5,10 +5,6 @@ import java.util.List;
 
 public interface Component {
     String getString();
-    Style m_7383_();
-    List<Component> m_7360_();
-    MutableComponent m_6881_();
-    default MutableComponent m_6879_() { return m_6881_().m_6270_(m_7383_()); }
 
     static MutableComponent m_237113_(String text) { return new MutableComponent(text == null ? "null" : text, null, new Object[0]); }
     static MutableComponent literal(String text) { return m_237113_(text); }

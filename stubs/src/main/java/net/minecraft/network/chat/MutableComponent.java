@@ -21,15 +21,8 @@ public class MutableComponent implements Component {
         return b.toString();
     }
     public String getString() { StringBuilder b = new StringBuilder(ownText()); for (Component c : siblings) b.append(c.getString()); return b.toString(); }
-    public Style m_7383_() { return style; }
-    public List<Component> m_7360_() { return siblings; }
-    public MutableComponent m_6881_() { return new MutableComponent(text, key, args); }
-    public MutableComponent m_6879_() { MutableComponent c = m_6881_(); c.style = style; c.siblings.addAll(siblings); return c; }
     public MutableComponent m_7220_(Component c) { siblings.add(c); return this; }
-    public MutableComponent m_130946_(String s) { return m_7220_(Component.m_237113_(s)); }
-    public MutableComponent m_6270_(Style s) { style = s; return this; }
     public MutableComponent m_130938_(UnaryOperator<Style> op) { style = op.apply(style); return this; }
     public MutableComponent m_130940_(ChatFormatting f) { style = style.m_131157_(f); return this; }
-    public MutableComponent m_130944_(ChatFormatting... fs) { for (ChatFormatting f : fs) m_130940_(f); return this; }
     public String toString() { return getString(); }
 }

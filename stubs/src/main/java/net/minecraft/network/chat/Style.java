@@ -9,9 +9,6 @@ public class Style {
     private final boolean bold, italic;
     private final ClickEvent click;
     private Style(Integer color, boolean bold, boolean italic, ClickEvent click) { this.color = color; this.bold = bold; this.italic = italic; this.click = click; }
-    public boolean m_131154_() { return bold; }
-    public boolean m_131161_() { return italic; }
-    public ClickEvent m_131182_() { return click; }
     public Style m_178520_(int rgb) { return new Style(rgb, bold, italic, click); }
     public Style m_131140_(ChatFormatting f) { return f != null && f.m_126661_() ? m_178520_(f.m_126665_()) : this; }
     public Style m_131136_(Boolean b) { return new Style(color, b != null && b, italic, click); }

@@ -28,15 +28,13 @@ public class SynchedEntityData {
         if (values.containsKey(key.m_135015_())) throw new IllegalArgumentException("Duplicate id value for " + key.m_135015_() + "!");
         values.put(key.m_135015_(), value);
     }
-    public boolean m_135379_(EntityDataAccessor<?> key) { return values.containsKey(key.m_135015_()); }
     @SuppressWarnings("unchecked")
     public <T> T m_135370_(EntityDataAccessor<T> key) {
         if (!values.containsKey(key.m_135015_())) throw new IllegalArgumentException("Could not find key " + key + " for " + entity.getClass().getSimpleName());
         return (T) values.get(key.m_135015_());
     }
-    public <T> void m_135381_(EntityDataAccessor<T> key, T value) { m_276349_(key, value, false); }
-    public <T> void m_276349_(EntityDataAccessor<T> key, T value, boolean force) {
+    public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
         if (!values.containsKey(key.m_135015_())) throw new IllegalArgumentException("Could not find key " + key + " for " + entity.getClass().getSimpleName());
-        if (force || !Objects.equals(values.get(key.m_135015_()), value)) { values.put(key.m_135015_(), value); entity.m_7350_(key); }
+        if (!Objects.equals(values.get(key.m_135015_()), value)) { values.put(key.m_135015_(), value); entity.m_7350_(key); }
     }
 }

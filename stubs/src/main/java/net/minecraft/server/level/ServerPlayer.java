@@ -81,7 +81,8 @@ public class ServerPlayer extends Player {
     @Override public void m_6667_(DamageSource source) {
         boolean wasDead = m_21225_();
         super.m_6667_(source);
-        if (!wasDead && m_21225_()) System.out.println("[chat] " + m_7755_().getString() + " died");
+        if (!wasDead && m_21225_()) System.out.println("[chat] " + m_7755_().getString() + " died"
+            + (source.m_7639_() != null ? ", slain by " + source.m_7639_().m_7755_().getString() : ""));
     }
     /** Twenty ticks after death the player respawns in place at full health (the item stays in the inventory). */
     @Override protected void m_6153_() { if (++f_20919_ >= 20) respawnStandIn(); }

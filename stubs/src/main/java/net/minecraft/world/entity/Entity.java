@@ -310,7 +310,10 @@ public abstract class Entity {
     public boolean isAlive() { return m_6084_(); }
 
     // ---- passengers and vehicle
-    public List<Entity> m_20197_() { return List.copyOf(passengers); }
+    /** While the client ticks it sees the server's entities, with its own player among their passengers in place of
+     *  the server twin (set by Minecraft.tick, lifted while a packet is handled on the server). */
+    public static Function<Entity, Entity> standInClientView;
+    public List<Entity> m_20197_() { return standInClientView == null ? List.copyOf(passengers) : passengers.stream().map(standInClientView).toList(); }
     public boolean m_20160_() { return !passengers.isEmpty(); }
     public Entity m_20202_() { return vehicle; }
     public boolean m_20159_() { return vehicle != null; }

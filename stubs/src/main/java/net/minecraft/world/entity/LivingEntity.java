@@ -71,6 +71,7 @@ public abstract class LivingEntity extends Entity {
     public void m_5634_(float amount) { if (health > 0) m_21153_(health + amount); }
     public boolean m_21224_() { return health <= 0; }
     @Override public boolean m_6084_() { return !m_213877_() && health > 0; }
+    @Override public boolean m_6087_() { return !m_213877_(); }
 
     // ---- effects
     public boolean m_7292_(MobEffectInstance e) { return m_147207_(e, null); }

@@ -7,13 +7,11 @@ import net.minecraft.world.phys.Vec3;
 public class ClipContext {
     private final Vec3 from, to;
     private final Block block;
-    private final Fluid fluid;
     private final Entity entity;
-    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) { this.from = from; this.to = to; this.block = block; this.fluid = fluid; this.entity = entity; }
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) { this.from = from; this.to = to; this.block = block; this.entity = entity; }
     public Vec3 m_45702_() { return from; }
     public Vec3 m_45693_() { return to; }
     public Block block() { return block; }
-    public Fluid fluid() { return fluid; }
     public Entity entity() { return entity; }
 
     public enum Block { COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING }

@@ -13,7 +13,6 @@ public class BlockHitResult extends HitResult {
     public static BlockHitResult m_82426_(Vec3 loc, Direction dir, BlockPos pos) { return new BlockHitResult(true, loc, dir, pos, false); }
     public BlockPos m_82425_() { return pos; }
     public Direction m_82434_() { return direction; }
-    public boolean m_82436_() { return inside; }
     public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
     public BlockPos getBlockPos() { return pos; }
     public Direction getDirection() { return direction; }

@@ -9,7 +9,6 @@ public class Vec3 implements Position {
     public final double f_82479_, f_82480_, f_82481_;
     public final double x, y, z;
     public Vec3(double x, double y, double z) { this.f_82479_ = this.x = x; this.f_82480_ = this.y = y; this.f_82481_ = this.z = z; }
-    public Vec3(org.joml.Vector3f v) { this(v.x(), v.y(), v.z()); }
 
     public static Vec3 m_82512_(Vec3i p) { return new Vec3(p.m_123341_() + 0.5, p.m_123342_() + 0.5, p.m_123343_() + 0.5); }
     public static Vec3 m_82539_(Vec3i p) { return new Vec3(p.m_123341_() + 0.5, p.m_123342_(), p.m_123343_() + 0.5); }
@@ -25,7 +24,6 @@ public class Vec3 implements Position {
     public Vec3 m_82546_(Vec3 o) { return m_82520_(-o.x, -o.y, -o.z); }
     public Vec3 m_82490_(double s) { return new Vec3(x * s, y * s, z * s); }
     public Vec3 m_82542_(double a, double b, double c) { return new Vec3(x * a, y * b, z * c); }
-    public Vec3 m_82548_() { return m_82490_(-1); }
     public double m_82526_(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
     public Vec3 m_82537_(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
     public double m_82556_() { return x * x + y * y + z * z; }
@@ -38,8 +36,6 @@ public class Vec3 implements Position {
     public double m_82554_(Vec3 o) { return Math.sqrt(m_82557_(o)); }
     public Vec3 m_165921_(Vec3 o, double t) { return new Vec3(x + (o.x - x) * t, y + (o.y - y) * t, z + (o.z - z) * t); }
     public Vec3 m_82524_(float a) { double c = Math.cos(a), s = Math.sin(a); return new Vec3(x * c + z * s, y, z * c - x * s); }
-    public Vec3 m_82496_(float a) { double c = Math.cos(a), s = Math.sin(a); return new Vec3(x, y * c + z * s, z * c - y * s); }
-    public org.joml.Vector3f m_252839_() { return new org.joml.Vector3f((float) x, (float) y, (float) z); }
     public Vec3 add(double dx, double dy, double dz) { return m_82520_(dx, dy, dz); }
     public double lengthSqr() { return m_82556_(); }
     public Vec3 add(Vec3 o) { return m_82549_(o); }

@@ -17,7 +17,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Messages go through their encoder into a FriendlyByteBuf, are decoded back and handed to their handler at once:
- * sendToServer as PLAY_TO_SERVER with the server's (only) player as sender; send(target, msg) as PLAY_TO_CLIENT.
+ * sendToServer as PLAY_TO_SERVER with the server's (only) player as sender; send(target, msg) as PLAY_TO_CLIENT
+ * (a reply sent while the server handles the client's message waits for the client's next tick).
  */
 public class SimpleChannel {
     private record Codec<M>(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
@@ -43,10 +44,21 @@ public class SimpleChannel {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         ServerPlayer sender = null;
         if (server != null) { List<ServerPlayer> players = server.m_6846_().m_11314_(); if (!players.isEmpty()) sender = players.get(0); }
-        deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender));
+        var view = net.minecraft.world.entity.Entity.standInClientView;
+        net.minecraft.world.entity.Entity.standInClientView = null;
+        fromClient++;
+        try { deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender)); }
+        finally { fromClient--; net.minecraft.world.entity.Entity.standInClientView = view; }
     }
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+        if (fromClient > 0) REPLIES.add(() -> deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null)));
+        else deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+    }
+    private static int fromClient;
+    private static final List<Runnable> REPLIES = new ArrayList<>();
+    /** The client's tick hands on the replies queued since the last one. */
+    public static void standInDeliverReplies() {
+        List<Runnable> due = new ArrayList<>(REPLIES); REPLIES.clear(); due.forEach(Runnable::run);
     }
 
     @SuppressWarnings("unchecked")

@@ -24,7 +24,6 @@ public abstract class Screen {
     private GuiEventListener focused;
     private boolean dragging;
     /** What the last render drew (for the launcher's `screen`). */
-    public GuiGraphics standInLastRender;
 
     protected Screen(Component title) { f_96539_ = title; }
 
@@ -81,9 +80,9 @@ public abstract class Screen {
     public boolean m_5534_(char c, int modifiers) { return focused != null && focused.m_5534_(c, modifiers); }
 
     // Stand-in helpers for the launcher.
-    /** Renders into a fresh GuiGraphics (kept in standInLastRender) and returns it. */
+    /** Renders into a fresh GuiGraphics and returns it. */
     public GuiGraphics standInRender() {
-        GuiGraphics g = new GuiGraphics(); m_88315_(g, -1, -1, 0); standInLastRender = g; return g;
+        GuiGraphics g = new GuiGraphics(); m_88315_(g, -1, -1, 0); return g;
     }
     /** One line per widget: kind, label or value, and state. */
     public List<String> standInWidgets() {
@@ -96,7 +95,8 @@ public abstract class Screen {
         return out;
     }
     /** Presses the first active, visible button labelled `label` (case and surrounding spaces ignored), or focuses such an
-     *  edit box; else clicks (mouse button 0, screen coordinates) on a string with that text drawn on the last render. */
+     *  edit box; else clicks (mouse button 0, screen coordinates) on a string with that text drawn on a frame rendered now, as the game
+     *  renders a frame before each click. */
     public boolean standInClick(String label) {
         String want = label.trim();
         for (GuiEventListener l : new ArrayList<>(children))
@@ -105,7 +105,7 @@ public abstract class Screen {
                 if (l instanceof Button b) b.m_5691_();
                 return true;
             }
-        GuiGraphics g = standInLastRender != null ? standInLastRender : standInRender();
+        GuiGraphics g = standInRender();
         for (GuiGraphics.Text t : g.texts)
             if (t.text().trim().equalsIgnoreCase(want)) {
                 double x = t.x() + 1, y = t.y() + 1;

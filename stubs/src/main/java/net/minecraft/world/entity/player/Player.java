@@ -47,7 +47,7 @@ public abstract class Player extends LivingEntity {
     }
     /** Stand-in helper: the client mirror shares these objects with the server player. */
     protected void shareStandIn(Player from) {
-        this.inventory = from.inventory; this.abilities = from.abilities; this.cooldowns = from.cooldowns; this.foodData = from.foodData;
+        this.inventory = from.inventory; this.abilities = from.abilities; this.foodData = from.foodData;
         setPersistentDataStandIn(from.getPersistentData());
     }
 
@@ -119,6 +119,8 @@ public abstract class Player extends LivingEntity {
 
     // ---- ticking
     @Override public void m_8119_() {
+        // a sneaking rider wants to get off: the server lets it go (unless the dismount is refused), and the sneak ends
+        if (!m_9236_().f_46443_ && m_6144_() && m_20159_()) { m_8127_(); m_20260_(false); }
         super.m_8119_();
         cooldowns.m_41518_();
         Pose want = m_6144_() && !abilities.f_35935_ ? Pose.CROUCHING : Pose.STANDING;

@@ -11,7 +11,6 @@ public final class Shapes {
     public static VoxelShape m_83040_() { return EMPTY; }
     public static VoxelShape m_83144_() { return BLOCK; }
     public static VoxelShape m_83048_(double x0, double y0, double z0, double x1, double y1, double z1) { return x0 >= x1 || y0 >= y1 || z0 >= z1 ? EMPTY : new VoxelShape(List.of(new AABB(x0, y0, z0, x1, y1, z1))); }
-    public static VoxelShape m_83064_(AABB b) { return m_83048_(b.f_82288_, b.f_82289_, b.f_82290_, b.f_82291_, b.f_82292_, b.f_82293_); }
     public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) { List<AABB> l = new ArrayList<>(a.m_83299_()); l.addAll(b.m_83299_()); return new VoxelShape(l); }
     public static VoxelShape m_83124_(VoxelShape first, VoxelShape... rest) { VoxelShape s = first; for (VoxelShape r : rest) s = m_83110_(s, r); return s; }
 }

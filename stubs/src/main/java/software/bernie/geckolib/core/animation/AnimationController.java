@@ -29,7 +29,8 @@ public class AnimationController<T extends GeoAnimatable> {
     public boolean tryTriggerAnimation(String animName) {
         RawAnimation anim = triggerableAnimations.get(animName);
         if (anim == null) return false;
-        triggeredAnimation = anim; lastTriggered = animName; return true;
+        triggeredAnimation = anim; lastTriggered = animName;
+        System.out.println("[game] animation " + name + " " + animName); return true;
     }
     /** Name of the last triggered animation (null if none). */
     public String standInLastTriggered() { return lastTriggered; }

@@ -1,0 +1,78 @@
+package dev.gallevo;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+
+class FrontierTest {
+    static String[] join(String[]... parts) { return Stream.of(parts).flatMap(Stream::of).toArray(String[]::new); }
+
+    /** curve_signal from the golden gun's P menu to its claim: archive, archivist, lectern, refuge, portal under the barrier. */
+    static final String[] CURVE_SIGNAL = {"/gallevo role off", "give gallevo:evil_morty_portal_gun", "give gallevo:golden_portal_fluid 4",
+        "give minecraft:amethyst_shard", "hold 0", "sneak on", "use", "sneak off",
+        "key P", "click СИГНАЛ", "click СКАНИРОВАТЬ", "tick 5", "click СИГНАЛ", "click В АРХИВ", "tick 5",
+        "use", "tick 30", "tp 0.5 -60 3.5", "tick 10",                                   // into the golden portal: the archive
+        "tp 1024.5 66 1016.5", "interact", "tick 12",                                    // the archivist
+        "tp 1018.5 66 1025.5", "look 0 60", "useon", "tick 12",                           // the lectern, 1 amethyst
+        "look 0 0", "use", "tick 30", "tp 1018.5 66 1028.5", "tick 10",                   // through the portal to the refuge
+        "tp 1536.5 135 1020.5", "interact", "tick 12", "click Пропустить",                // Evil Morty
+        "use", "tick 30",                                                                 // golden portal under the barrier
+        "key J", "tick 5", "click Сохранить тайну убежища", "click Yes", "tick 5", "click Получить награду", "tick 5", "esc"};
+
+    @Test
+    void goldenGunAndBeyondChapters() {
+        String out = Game.play(join(CURVE_SIGNAL, new String[]{
+            // curve_echo: P → Сигнал → ПРОДОЛЖИТЬ sets the chapter's address; portal; three anchors with the scanner; choice; claim
+            "key P", "click СИГНАЛ", "click ПРОДОЛЖИТЬ", "tick 5", "use", "tick 30", "tp 1536.5 135 1023.5", "tick 5",
+            "hold 3", "tp 2035.5 135 1017.5", "look 0 60", "useon", "tick 10", "tp 2061.5 135 1017.5", "useon", "tick 10",
+            "tp 2048.5 135 1037.5", "useon", "tick 10", "click Стабилизировать узел", "click Yes", "tick 5", "click Получить награду", "tick 5",
+            "esc", "tick", "click Пропустить",
+            // curve_sample: two records, the guard shot down, the container
+            "hold 0", "key P", "click СИГНАЛ", "click ПРОДОЛЖИТЬ", "tick 5", "esc", "look 0 0", "use", "tick 30", "tp 2048.5 135 1040.5", "tick 5",
+            "hold 3", "tp 2547.5 66 1017.5", "look 0 60", "useon", "tick 10", "tp 2573.5 66 1017.5", "useon", "tick 10",
+            "give gallevo:laser_blaster", "hold 5", "tp 2560.5 66 1036.5", "tick", "look -172 14", "use", "tick 11", "use", "tick 11", "use", "tick 11",
+            "hold 3", "tp 2560.5 66 1037.5", "look 0 60", "useon", "tick 10", "click Пропустить",
+            "key J", "tick 5", "click Вернуть образец владельцу", "click Yes", "tick 5", "click Получить награду", "tick 5", "esc", "tick",
+            // curve_observer: two beacons, the drone, Evil Morty
+            "hold 0", "key P", "click СИГНАЛ", "click ПРОДОЛЖИТЬ", "tick 5", "esc", "look 0 0", "use", "tick 30", "tp 2560.5 66 1040.5", "tick 5",
+            "hold 3", "tp 3059.5 135 1017.5", "look 0 60", "useon", "tick 10", "tp 3085.5 135 1017.5", "useon", "tick 10",
+            "tp 3072.5 135 1034.5", "look 0 0", "interact", "tick 10", "tp 3072.5 135 1023.5", "look 180 0", "interact", "tick 10",
+            "key J", "tick 5", "click Скрыть маршрут", "click Yes", "tick 5", "click Получить награду", "tick 5", "esc",
+            "hold 0", "key P", "click СИГНАЛ", "screen"}));
+        assertTrue(out.contains("[screen] GoldenInstrumentScreen \"Сигнал Злого Морти\""), out);
+        assertTrue(out.contains("[bar] Адрес архива установлен."), out);
+        assertTrue(out.contains("[bar] Адрес: gallevo:beyond_reach / 2048, 135, 1021"), out);
+        assertTrue(out.contains("[bar] Якорь 3: след ведёт в Стеклянный сад."), out);
+        assertTrue(out.contains("[bar] Адрес: gallevo:beyond_garden / 2560, 66, 1021"), out);
+        assertTrue(out.contains("[bar] Охрана устранена."), out);
+        assertTrue(out.contains("[bar] Контейнер открыт."), out);
+        assertTrue(out.contains("[bar] Дрон: «Я храню маршруты"), out);
+        assertTrue(out.contains("[bar] Злой Морти: «Ты вернул чужую вещь."), out);
+        assertTrue(out.split("\\[bar] Глава завершена\\.", -1).length == 4, out);   // three chapters claimed, in order
+        assertTrue(out.contains("[widget] button [ПРОДОЛЖИТЬ] (inactive)"), out);
+        assertFalse(out.contains("Exception"), out);
+    }
+
+    @Test
+    void citadelChaptersMemoryCaseAndCurveSignal() {
+        String out = Game.play(join(CURVE_SIGNAL, new String[]{"key J", "click ▶", "click ▶", "click Ложное воспоминание", "tick 5",
+            "click Принять контракт", "tick 5", "click Отправиться / вернуться к площадке", "tick 5",
+            "tp 2040.5 66 1015.5", "interact", "tick 12", "tp 2048.5 66 1015.5", "interact", "tick 12", "tp 2056.5 66 1015.5", "interact", "tick 12",
+            "tp 2042.5 66 1025.5", "look 0 60", "useon", "tick 12", "tp 2054.5 66 1025.5", "useon", "tick 12",
+            "key J", "tick 5", "click Рик — инженер", "tick 5", "click Морти — курьер", "tick 5", "click Рик — медик", "tick 5",
+            "click Стереть ложные записи", "click Yes", "tick 5", "click Получить награду", "tick 5", "screen"}));
+        assertTrue(out.contains("[chat] Опросная комната."), out);
+        assertTrue(out.contains("[chat] Рик — медик: "), out);
+        assertTrue(out.contains("[chat] Сбой камер: с 17:30"), out);
+        assertTrue(out.contains(": «Но ведь мы так хорошо проводили время…» Ложное воспоминание распадается."), out);
+        assertTrue(out.contains("[chat] Архивариус: «Это адрес не из нашей сети."), out);
+        assertTrue(out.contains("[chat] Архив расшифрован."), out);
+        assertTrue(out.contains("[chat] Золотой портал работает под барьером."), out);
+        assertTrue(out.contains("[text] ✓ Ложное воспоминание"), out);
+        assertTrue(out.contains("[text] ✓ Жёлтый адрес"), out);
+        assertFalse(out.contains("Exception"), out);
+    }
+}
