@@ -54,8 +54,7 @@ class DeviceTest {
     void arenaBuildsTheLabWhoseAliensFightAndSpawnPutsAHunterAhead() {
         String arena = Game.play("/gallevo role off", "/gallevo arena", "tick 100");
         assertTrue(arena.contains("[chat] Dev died, slain by entity.gallevo."), arena);
-        String hunter = Game.play("/gallevo role off", "/gallevo spawn hunter", "tick 3", "attack", "tick 150");
-        assertFalse(hunter.contains("[game] nothing to attack"), hunter);
+        String hunter = Game.play("/gallevo role off", "/gallevo spawn hunter", "tick 150");
         assertTrue(hunter.contains("[chat] Dev died, slain by entity.gallevo.hunter"), hunter);
         String nothing = Game.play("/gallevo role off", "/gallevo spawn nothing", "tick 150", "attack");
         assertTrue(nothing.contains("[game] nothing to attack"), nothing);

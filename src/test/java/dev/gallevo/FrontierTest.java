@@ -23,6 +23,33 @@ class FrontierTest {
         "key J", "tick 5", "click Сохранить тайну убежища", "click Yes", "tick 5", "click Получить награду", "tick 5", "esc"};
 
     @Test
+    void beyondWorldsLandingPadAndLowGravityBand() {
+        String out = Game.play("/gallevo role off", "give gallevo:evil_morty_portal_gun", "give gallevo:golden_portal_fluid 4", "hold 0",
+            "sneak on", "use", "sneak off", "use", "tick 30", "tp 0.5 -60 3.5", "tick 5",      // surface address: a landing pad is built
+            "use", "tick 30",                                                                  // the same region again: the same pad
+            "tp 10.5 170 10.5", "tick 60", "say next",                                           // a fall inside the drift band
+            "tp 60.5 170 10.5", "tick 60");                                                    // the same fall outside it
+        assertTrue(out.split("\\[bar] Адрес: gallevo:beyond_reach / 0, 138, 0", -1).length == 3, out);
+        String[] parts = out.split("<Dev> next");
+        assertFalse(parts[0].contains("Dev died"), out);
+        assertTrue(parts[1].contains("[chat] Dev died"), out);
+        assertFalse(out.contains("Exception"), out);
+    }
+
+    @Test
+    void citadelCityIsBuiltAndItsCitizensTalk() {
+        String out = Game.play("/gallevo role off", "/rickcity", "tp 0 70 0 gallevo:citadel", "/rickcity", "tick", "/rickcity", "tick 40", "/rickcity",
+            "tp 12278.5 100 12221.5", "interact", "attack", "tick 5", "key J", "tick", "screen");
+        assertTrue(out.contains("[chat] Сначала войди в измерение Цитадели через портал."), out);
+        assertTrue(out.contains("[chat] Новый район Цитадели строится: 0%."), out);
+        assertTrue(out.matches("(?s).*\\[chat] Новый район Цитадели строится: [1-9]\\d?%.*"), out);
+        assertTrue(out.contains("[chat] Рик — инженер 1-1: Отдых после смены. Мосты держатся на моих расчётах."), out);   // citizens.json, kind 0
+        assertTrue(out.contains("[bar] На Цитадели не любят нападения на торговцев. Репутация −2."), out);
+        assertTrue(out.contains("[text] РЕПУТАЦИЯ: -2"), out);
+        assertFalse(out.contains("Exception"), out);
+    }
+
+    @Test
     void goldenGunAndBeyondChapters() {
         String out = Game.play(join(CURVE_SIGNAL, new String[]{
             // curve_echo: P → Сигнал → ПРОДОЛЖИТЬ sets the chapter's address; portal; three anchors with the scanner; choice; claim

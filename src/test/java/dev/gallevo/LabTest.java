@@ -9,12 +9,13 @@ class LabTest {
     @Test
     void garageIntro() {
         String out = Game.play("key V", "click Выбрать Рика", "tick 130", "screen", "tick 600", "screen",
-                "click Отказаться от предложения", "tick 60", "screen", "tick 1500", "screen");
+                "click Отказаться от предложения", "tick 60", "screen", "tick 1500", "screen", "key M", "click Жди здесь");
         assertTrue(out.contains("[text] Привет, Рик. Уютный гараж. Тесноват для гения."), out); // the house is placed, the scene plays
         assertTrue(out.contains("[widget] button [Отказаться от предложения]\n"), out); // offered once the offer stage is reached
         assertTrue(out.contains("[text] Нет. Убирайся из моего гаража."), out);
         assertTrue(out.contains("[chat] Вступление завершено. M — напарник, P — пушка, J — журнал."), out);
         assertTrue(out.contains("[hotbar] 0 gallevo:portal_gun x1"), out);
+        assertFalse(out.contains("Сначала позови напарника"), out); // the partner is there to take the order
         assertFalse(out.contains("Exception"), out);
     }
 
