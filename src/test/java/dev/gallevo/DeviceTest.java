@@ -36,16 +36,16 @@ class DeviceTest {
     @Test
     void addressBookSavesRenamesUsesDeletesAndRecordsArrivals() {
         String out = Game.play("/gallevo role off", "/gallevo kit", "hold 1", "key P", "tick", "click Книга", "tick 4",
-                "click gallevo.addresses.save_here", "tick 4", "type База", "click gallevo.addresses.save_here",
-                "tick 4", "click База", "type 2", "click gallevo.addresses.rename", "tick 4", "screen",
-                "click gallevo.addresses.use", "tick 4", "click gallevo.addresses.delete", "click Yes", "tick 4",
+                "click Сохранить здесь", "tick 4", "type База", "click Сохранить здесь",
+                "tick 4", "click База", "type 2", "click Переименовать", "tick 4", "screen",
+                "click Настроить пушку", "tick 4", "click Удалить", "click Yes", "tick 4",
                 "screen", "esc", "tp 0.5 70 0.5 gallevo:frozen_wastes", "key P", "tick", "key B", "tick 4",
-                "click gallevo.addresses.history", "screen");
+                "click История прибытий", "screen");
         assertTrue(out.contains("[bar] Введи имя адреса."), out); // no name, nothing saved
         assertTrue(out.contains("[widget] button [> База2]"), out);
         assertTrue(out.contains("[text] Обычный мир · 0, -60, 0"), out);
         assertTrue(out.contains("[bar] Пушка настроена: База2"), out);
-        assertTrue(out.contains("[text] gallevo.addresses.empty"), out);
+        assertTrue(out.contains("[text] Пока пусто. Встань на место и нажми «Сохранить здесь»."), out);
         assertTrue(out.contains("[widget] button [Ледяная пустошь]"), out);
         assertFalse(out.contains("Exception"), out);
     }
@@ -53,9 +53,9 @@ class DeviceTest {
     @Test
     void arenaBuildsTheLabWhoseAliensFightAndSpawnPutsAHunterAhead() {
         String arena = Game.play("/gallevo role off", "/gallevo arena", "tick 100");
-        assertTrue(arena.contains("[chat] Dev died, slain by entity.gallevo."), arena);
+        assertTrue(arena.contains("[chat] Dev died, slain by "), arena);
         String hunter = Game.play("/gallevo role off", "/gallevo spawn hunter", "tick 150");
-        assertTrue(hunter.contains("[chat] Dev died, slain by entity.gallevo.hunter"), hunter);
+        assertTrue(hunter.contains("[chat] Dev died, slain by Охотник"), hunter);
         String nothing = Game.play("/gallevo role off", "/gallevo spawn nothing", "tick 150", "attack");
         assertTrue(nothing.contains("[game] nothing to attack"), nothing);
         assertFalse(nothing.contains("died"), nothing);

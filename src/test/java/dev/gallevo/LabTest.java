@@ -51,10 +51,10 @@ class LabTest {
     @Test
     void sampleAnalyzer() {
         String out = Game.play("give gallevo:sample_analyzer", "give gallevo:mutation_sample 2", "give minecraft:redstone 4",
-                "give minecraft:iron_ingot", "look 0 60", "useon", "useon", "click gallevo.lab.start", "tick", "screen",
-                "tick 105", "click gallevo.lab.collect", "tick 5", "esc", "screen");
+                "give minecraft:iron_ingot", "look 0 60", "useon", "useon", "click Начать анализ", "tick", "screen",
+                "tick 105", "click Забрать", "tick 5", "esc", "screen");
         assertTrue(out.contains("[screen] Lab"), out);
-        assertTrue(out.contains("[text] gallevo.lab.working"), out);
+        assertTrue(out.contains("[text] Анализ идёт… осталось"), out);
         assertTrue(out.contains("[hotbar] 0 gallevo:energy_cell x2"), out);
         assertFalse(out.contains("Exception"), out);
     }

@@ -17,7 +17,10 @@ public class BlockItem extends Item {
     private final Block block;
     public BlockItem(Block block, Item.Properties properties) { super(properties); this.block = block; BY_BLOCK.put(block, this); }
     public Block m_40614_() { return block; }
-    @Override public String m_5524_() { return block.id != null ? "block." + block.id.replace(':', '.') : super.m_5524_(); }
+    @Override public String m_5524_() {
+        if (block.id == null && net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(block) != null) block.id = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(block).toString();
+        return block.id != null ? "block." + block.id.replace(':', '.') : super.m_5524_();
+    }
 
     /** Places the block against the clicked face, as Minecraft does (no collision or permission checks). */
     @Override public InteractionResult m_6225_(UseOnContext context) {

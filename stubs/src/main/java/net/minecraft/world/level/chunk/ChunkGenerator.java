@@ -10,6 +10,6 @@ import net.minecraft.world.level.levelgen.RandomState;
 public class ChunkGenerator {
     private final Level level;
     public ChunkGenerator(Level level) { this.level = level; }
-    public int m_6337_() { return 63; }
+    public int m_6337_() { return -63; } // a flat generator's sea level
     public int m_214096_(int x, int z, Heightmap.Types type, LevelHeightAccessor heightAccessor, RandomState random) { return level.m_6924_(type, x, z); }
 }
