@@ -25,6 +25,6 @@ public class ForgeRegistries {
     /** The registry for a vanilla registry key that has no field here (e.g. creative mode tabs), made on first use. */
     @SuppressWarnings("unchecked")
     static synchronized <T> ForgeRegistry<T> byKey(ResourceKey<?> key) {
-        return (ForgeRegistry<T>) BY_KEY.computeIfAbsent(key, k -> new ForgeRegistry<>(String.valueOf(k)));
+        return (ForgeRegistry<T>) BY_KEY.computeIfAbsent(key, k -> new ForgeRegistry<>(k.m_135782_().m_135815_()));
     }
 }

@@ -22,6 +22,7 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -138,56 +139,7 @@ public class Main {
         System.out.println(sb);
     }
 
-    static void tick() { server.tickServer(); mc.tick(); frame(); }
-
-    /** One frame, drawn after each tick as the game loop does: the entities near the camera through their renderers
-     *  (living ones between Forge's RenderLivingEvent / RenderPlayerEvent Pre and Post), the block entities of the
-     *  nearby chunks through theirs, the hand, then the HUD overlays, or the open screen. Nothing is drawn; the mod's
-     *  render code runs, and a renderer that throws is reported. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static void frame() {
-        if (mc.f_91074_ == null || mc.f_91073_ == null) return;
-        com.mojang.blaze3d.vertex.PoseStack pose = new com.mojang.blaze3d.vertex.PoseStack();
-        var buffers = mc.m_91269_().m_110104_();
-        int light = 15728880, w = mc.m_91268_().m_85445_(), h = mc.m_91268_().m_85446_();
-        for (Entity e : mc.f_91073_.m_6249_(player, mc.f_91074_.m_20191_().m_82400_(48), x -> true)) draw("entity " + e.m_6095_(), () -> {
-            net.minecraft.client.renderer.entity.EntityRenderer r = EntityRenderers.RENDERERS.get(e.m_6095_());
-            if (r == null) return;
-            if (e instanceof net.minecraft.world.entity.LivingEntity le && MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLivingEvent.Pre(le, 1f, pose, buffers, light))) return;
-            r.m_7392_(e, e.m_146908_(), 1f, pose, buffers, light);
-            if (e instanceof software.bernie.geckolib.animatable.GeoEntity g) shown(e, g);
-            if (e instanceof net.minecraft.world.entity.LivingEntity le) MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLivingEvent.Post(le, 1f, pose, buffers, light));
-        });
-        draw("player", () -> {
-            if (!MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderPlayerEvent.Pre(mc.f_91074_, 1f, pose, buffers, light)))
-                MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderPlayerEvent.Post(mc.f_91074_, 1f, pose, buffers, light));
-            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderHandEvent(InteractionHand.MAIN_HAND, pose, buffers, light, 1f, mc.f_91074_.m_146909_(), 0f, 0f, mc.f_91074_.m_21205_()));
-        });
-        int cx = mc.f_91074_.m_146903_() >> 4, cz = mc.f_91074_.m_146907_() >> 4;
-        for (int x = cx - 1; x <= cx + 1; x++) for (int z = cz - 1; z <= cz + 1; z++)
-            for (var be : mc.f_91073_.blockEntitiesInChunkStandIn(x, z).values()) draw("block entity " + be.m_58903_(), () -> {
-                net.minecraft.client.renderer.blockentity.BlockEntityRenderer r = BlockEntityRenderers.RENDERERS.get(be.m_58903_());
-                if (r != null) r.m_6922_(be, 1f, pose, buffers, light, net.minecraft.client.renderer.texture.OverlayTexture.f_118083_);
-            });
-        if (mc.f_91080_ != null) { draw("screen", () -> mc.f_91080_.standInRender()); return; }
-        var gui = new net.minecraftforge.client.gui.overlay.ForgeGui(mc);
-        RegisterGuiOverlaysEvent.OVERLAYS.forEach((id, o) -> draw("overlay " + id, () -> {
-            if (!MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiOverlayEvent.Pre())) o.render(gui, new net.minecraft.client.gui.GuiGraphics(), 1f, w, h);
-        }));
-    }
-    static final java.util.Map<String, String> PLAYING = new java.util.HashMap<>();
-    /** Prints a clip that a GeckoLib controller starts to play once (windup, strike, death, ...); looping clips are not printed. */
-    static void shown(Entity e, software.bernie.geckolib.animatable.GeoEntity g) {
-        g.getAnimatableInstanceCache().getManagerForId(e.m_19879_()).getAnimationControllers().forEach((name, c) -> {
-            var anim = c.getCurrentRawAnimation();
-            String now = anim == null ? "" : anim.toString(), key = e.m_20148_() + "/" + name;
-            if (now.equals(PLAYING.put(key, now)) || anim == null || anim.getAnimationStages().stream().allMatch(st -> st.loopType().equals("loop"))) return;
-            System.out.println("[game] animation " + ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()) + " " + name + " " + String.join(" ", anim.getAnimationStages().stream().map(st -> st.animationName()).toList()));
-        });
-    }
-    static void draw(String what, Runnable r) {
-        try { r.run(); } catch (RuntimeException e) { System.out.println("[error] render " + what + ": " + e); e.printStackTrace(); }
-    }
+    static void tick() { server.tickServer(); mc.tick(); mc.render(); }
 
     static void act(String line) {
         String[] a = line.split("\\s+", 2);
@@ -238,23 +190,14 @@ public class Main {
                 else player.m_8999_(to, Double.parseDouble(p[0]), Double.parseDouble(p[1]), Double.parseDouble(p[2]), player.m_146908_(), player.m_146909_());
                 tick();
             }
-            case "screen" -> {
-                if (screen == null) { // no screen: the HUD, i.e. the hotbar and the text the overlays draw
-                    System.out.println("[screen] none");
-                    for (int i = 0; i < 9; i++) { ItemStack st = player.m_150109_().m_8020_(i);
-                        if (!st.m_41619_()) System.out.println("[hotbar] " + i + " " + ForgeRegistries.ITEMS.getKey(st.m_41720_()) + " x" + st.m_41613_()); }
-                    var g = new net.minecraft.client.gui.GuiGraphics(); var gui = new net.minecraftforge.client.gui.overlay.ForgeGui(mc);
-                    for (var o : RegisterGuiOverlaysEvent.OVERLAYS.values()) o.render(gui, g, 0, mc.m_91268_().m_85445_(), mc.m_91268_().m_85446_());
-                    for (String s : g.strings()) System.out.println("[text] " + s);
-                    return;
-                }
-                var hud = new net.minecraft.client.gui.GuiGraphics(); var gui = new net.minecraftforge.client.gui.overlay.ForgeGui(mc); // the HUD, drawn under the screen
-                for (var o : RegisterGuiOverlaysEvent.OVERLAYS.values()) o.render(gui, hud, 0, mc.m_91268_().m_85445_(), mc.m_91268_().m_85446_());
-                var g = screen.standInRender();
-                System.out.println("[screen] " + screen.getClass().getSimpleName() + " \"" + screen.m_96636_().getString() + "\"");
-                for (String w : screen.standInWidgets()) System.out.println("[widget] " + w);
+            case "screen" -> { // the open screen over the HUD, or the HUD alone with the hotbar
+                GuiGraphics hud = mc.hud(), g = screen == null ? null : screen.standInRender();
+                System.out.println(screen == null ? "[screen] none" : "[screen] " + screen.getClass().getSimpleName() + " \"" + screen.m_96636_().getString() + "\"");
+                if (screen != null) for (String w : screen.standInWidgets()) System.out.println("[widget] " + w);
+                else for (int i = 0; i < 9; i++) { ItemStack st = player.m_150109_().m_8020_(i);
+                    if (!st.m_41619_()) System.out.println("[hotbar] " + i + " " + ForgeRegistries.ITEMS.getKey(st.m_41720_()) + " x" + st.m_41613_()); }
                 for (String s : hud.strings()) System.out.println("[text] " + s);
-                for (String s : g.strings()) System.out.println("[text] " + s);
+                if (g != null) for (String s : g.strings()) System.out.println("[text] " + s);
             }
             case "click" -> { if (screen == null || !screen.standInClick(rest)) System.out.println("[game] nothing labelled " + rest); }
             case "type" -> { if (screen != null) screen.standInType(rest); }
