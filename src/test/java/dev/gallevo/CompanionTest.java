@@ -1,5 +1,6 @@
 package dev.gallevo;
 
+import static dev.gallevo.Game.with;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,13 +11,6 @@ class CompanionTest {
     static final String[] PARTNERS = {"tick 20", "/rvops", "click Далее", "click Далее", "click Далее", "click Далее",
             "click Далее", "click Далее", "click Далее", "screen", "esc"};
     static final String[] RICK_TRIP = {"/gallevo role morty", "tick 100", "key M", "click В приключение с Риком", "tick"};
-
-    static String[] with(String[] first, String... then) {
-        String[] all = new String[first.length + then.length];
-        System.arraycopy(first, 0, all, 0, first.length);
-        System.arraycopy(then, 0, all, first.length, then.length);
-        return all;
-    }
 
     @Test
     void saucerIsCalledBoardedFlownAndServiced() {
@@ -88,10 +82,17 @@ class CompanionTest {
     }
 
     @Test
-    void gravityBootsNeedTheGravityModOnAWall() {
-        String out = Game.play("/gallevo role off", "key G", "give gallevo:graviboots", "use", "tick 20", "key G");
+    void gravityBootsAttachToAWallAndTheShieldBeltAbsorbsAHit() {
+        String out = Game.play("/gallevo role morty", "key G", "give gallevo:graviboots", "use", "give gallevo:shield_belt", "use",
+                "tick 20", "key G", "give minecraft:cobblestone", "look 0 40", "useon", "tick 20", "key G", // a block ahead, looked at
+                "key J", "tick 5", "click ▶", "click Выжженная пустыня", "click Принять контракт", "tick 5",
+                "click Отправиться / вернуться к площадке", "tick 100", "screen", "tick 900", "screen");
         assertTrue(out.contains("[bar] Сначала надень гравиботинки в слот ног."), out);
-        assertTrue(out.contains("[chat] Для настоящей смены гравитации нужны Gravity Control и Cloth Config из комплекта."), out);
+        assertTrue(out.contains("[bar] Наведи взгляд на стену или потолок в пределах четырёх блоков."), out);
+        assertTrue(out.contains("[bar] Ботинки на месте!"), out); // Morty's boots_attach line: attached to the block's side
+        assertTrue(out.contains("[text] ЩИТ: 4/5 • 12 с"), out); // the guard drone's bolt absorbed, one charge spent
+        assertTrue(out.indexOf("[text] ЩИТ: 5/5") > out.indexOf("ЩИТ: 4/5"), out); // recharged over the quiet ticks
+        assertFalse(out.contains("Exception"), out);
     }
 
     @Test

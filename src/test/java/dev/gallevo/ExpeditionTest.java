@@ -1,5 +1,6 @@
 package dev.gallevo;
 
+import static dev.gallevo.Game.with;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,13 +9,6 @@ import org.junit.jupiter.api.Test;
 class ExpeditionTest {
     /** Board the saucer placed by /gallevo saucer (at 0, -60, 10). */
     static final String[] BOARDED = {"/gallevo role off", "/gallevo saucer", "tick 5", "tp 0.5 -60 4", "look 0 0", "interact", "tick 5"};
-
-    static String[] with(String[] first, String... then) {
-        String[] all = new String[first.length + then.length];
-        System.arraycopy(first, 0, all, 0, first.length);
-        System.arraycopy(then, 0, all, first.length, then.length);
-        return all;
-    }
 
     @Test
     void expeditionContractsAcceptTravelScanChooseClaimTradeReturn() {

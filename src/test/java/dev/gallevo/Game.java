@@ -11,6 +11,14 @@ import java.util.concurrent.TimeUnit;
 final class Game {
     private Game() {}
 
+    /** A shared opening followed by a test's own lines. */
+    static String[] with(String[] first, String... then) {
+        String[] all = new String[first.length + then.length];
+        System.arraycopy(first, 0, all, 0, first.length);
+        System.arraycopy(then, 0, all, first.length, then.length);
+        return all;
+    }
+
     static String play(String... lines) {
         try {
             Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),

@@ -21,9 +21,11 @@ class LabTest {
 
     @Test
     void garageIntroIsSkippedAndNotRepeated() {
-        String out = Game.play("key V", "click Выбрать Рика", "tick 2", "click Пропустить", "tick 5", "screen");
+        String out = Game.play("key V", "click Выбрать Рика", "tick 2", "click Пропустить", "tick 5", "screen",
+                "/gallevo role morty", "tick 5", "/gallevo role rick", "tick 140", "screen");
         assertTrue(out.contains("[chat] Вступление завершено."), out);
         assertTrue(out.contains("[hotbar] 0 gallevo:portal_gun x1"), out);
+        assertFalse(out.contains("Привет, Рик."), out); // choosing Rick again does not start it over
     }
 
     @Test

@@ -8,13 +8,6 @@ import org.junit.jupiter.api.Test;
 class PortalGunTest {
     static final String[] LOADED = {"/gallevo kit", "give gallevo:portal_fluid_capsule", "hold 1", "sneak on", "use", "sneak off"};
 
-    static String play(String[] first, String... then) {
-        String[] all = new String[first.length + then.length];
-        System.arraycopy(first, 0, all, 0, first.length);
-        System.arraycopy(then, 0, all, first.length, then.length);
-        return Game.play(all);
-    }
-
     @Test
     void starterKitPutsFourItemsInTheHotbar() {
         String out = Game.play("/gallevo kit", "screen");
@@ -33,8 +26,8 @@ class PortalGunTest {
 
     @Test
     void portalGunOpensLinkedPortalsThatCarryThePlayerToTheTargetWorld() {
-        String out = play(LOADED, "use", "tick 20", "/gallevo world ice", "tick 20",
-                "tp 0.5 -60 3.5", "tick 250");
+        String out = Game.play(Game.with(LOADED, "use", "tick 20", "/gallevo world ice", "tick 20",
+                "tp 0.5 -60 3.5", "tick 250"));
         assertTrue(out.contains("[bar] Адрес: minecraft:overworld / 1200, 101, 1196"), out); // lab portal first
         assertTrue(out.contains("[bar] Адрес: gallevo:frozen_wastes / 128, 64, 128"), out);
         assertTrue(out.contains("[bar] Мороз! Надень кожаную броню или укройся в тарелке."), out); // only felt there
@@ -53,9 +46,9 @@ class PortalGunTest {
 
     @Test
     void pairPortalsSetOnTheDeviceLinkAThenBAndCarryThroughAToB() {
-        String out = play(LOADED, "/gallevo role off", "key P", "click А ↔ Б", "click АКТИВИРОВАТЬ А / Б", "tick 10",
+        String out = Game.play(Game.with(LOADED, "/gallevo role off", "key P", "click А ↔ Б", "click АКТИВИРОВАТЬ А / Б", "tick 10",
                 "use", "tick 15", "look 180 0", "tp 0.5 -60 2.5", "use", "tick 15", "tp 0.5 -60 0.5", "use", "tick 20",
-                "look 0 0", "tp 1.5 -60 3.5", "tick", "key P", "click КООРДИНАТЫ", "click Мои координаты", "screen");
+                "look 0 0", "tp 1.5 -60 3.5", "tick", "key P", "click КООРДИНАТЫ", "click Мои координаты", "screen"));
         assertTrue(out.contains("[bar] Адрес сохранён."), out);
         assertTrue(out.contains("[bar] А установлен. Второй ПКМ — Б. C — сброс."), out);
         assertTrue(out.contains("[bar] Б должен быть не ближе пяти блоков от А."), out);
