@@ -39,13 +39,18 @@ class FrontierTest {
     @Test
     void citadelCityIsBuiltAndItsCitizensTalk() {
         String out = Game.play("/gallevo role off", "/rickcity", "tp 0 70 0 gallevo:citadel", "/rickcity", "tick", "/rickcity", "tick 40", "/rickcity",
-            "tp 12278.5 100 12221.5", "interact", "attack", "tick 5", "key J", "tick", "screen");
+            "tp 12278.5 100 12221.5", "interact", "attack", "tick 5", "key J", "tick", "screen",
+            // the trader "Ячейки" stands at the district's stall (origin + (-8, 0, -56)): 3 emeralds for an energy cell
+            "esc", "give minecraft:emerald 5", "tp 12280.5 100 12230.5", "look 0 0", "interact", "screen",
+            "click 3 × item.minecraft.emerald → 1 × Энергоячейка", "esc", "screen");
         assertTrue(out.contains("[chat] Сначала войди в измерение Цитадели через портал."), out);
         assertTrue(out.contains("[chat] Новый район Цитадели строится: 0%."), out);
         assertTrue(out.matches("(?s).*\\[chat] Новый район Цитадели строится: [1-9]\\d?%.*"), out);
         assertTrue(out.contains("[chat] Рик — инженер 1-1: Отдых после смены. Мосты держатся на моих расчётах."), out);   // citizens.json, kind 0
         assertTrue(out.contains("[bar] На Цитадели не любят нападения на торговцев. Репутация −2."), out);
         assertTrue(out.contains("[text] РЕПУТАЦИЯ: -2"), out);
+        assertTrue(out.contains("[screen] MerchantScreen \"Ячейки\"\n[widget] button [3 × item.minecraft.emerald → 1 × Энергоячейка]"), out);
+        assertTrue(out.contains("[hotbar] 0 minecraft:emerald x2\n[hotbar] 1 gallevo:energy_cell x1"), out);
         assertFalse(out.contains("Exception"), out);
     }
 
