@@ -54,6 +54,9 @@ class ExpeditionTest {
         assertTrue(out.contains("[text] Перезарядка: 90 с"), out);
         assertTrue(out.contains("[text] Перезарядка: 45 с"), out);
         assertTrue(out.contains("[hotbar] 4 gallevo:frost_salve x1\n[hotbar] 5 gallevo:dune_draught x1"), out); // remedies share one cooldown
+        assertTrue(out.contains("[effect] effect.minecraft.fire_resistance 1 "), out); // stabilizer
+        assertTrue(out.contains("[effect] effect.minecraft.jump_boost 3 "), out);      // spring module
+        assertTrue(out.contains("[effect] effect.minecraft.resistance 1 "), out);      // frost salve
         assertFalse(out.contains("Exception"), out);
     }
 

@@ -81,6 +81,7 @@ public abstract class LivingEntity extends Entity {
         return old.m_19558_(e);
     }
     public boolean m_21023_(MobEffect e) { return effects.containsKey(e); }
+    public java.util.Collection<MobEffectInstance> m_21220_() { return effects.values(); }
     public MobEffectInstance m_21124_(MobEffect e) { return effects.get(e); }
     public boolean m_21195_(MobEffect e) { return effects.remove(e) != null; }
     public boolean m_21219_() { boolean any = !effects.isEmpty(); effects.clear(); return any; }
