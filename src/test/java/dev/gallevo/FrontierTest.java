@@ -23,16 +23,18 @@ class FrontierTest {
         "key J", "tick 5", "click Сохранить тайну убежища", "click Yes", "tick 5", "click Получить награду", "tick 5", "esc"};
 
     @Test
-    void beyondWorldsLandingPadAndLowGravityBand() {
+    void beyondWorldsLandingPadLowGravityBandAndCrystals() {
         String out = Game.play("/gallevo role off", "give gallevo:evil_morty_portal_gun", "give gallevo:golden_portal_fluid 4", "hold 0",
             "sneak on", "use", "sneak off", "use", "tick 30", "tp 0.5 -60 3.5", "tick 5",      // surface address: a landing pad is built
             "use", "tick 30",                                                                  // the same region again: the same pad
             "tp 10.5 170 10.5", "tick 60", "say next",                                           // a fall inside the drift band
-            "tp 60.5 170 10.5", "tick 60");                                                    // the same fall outside it
+            "tp 60.5 170 10.5", "tick 60",                                                     // the same fall outside it
+            "tp 0.5 64 0.5 gallevo:beyond_garden", "tick 5", "say garden", "key W+LEFT_CONTROL 40", "screen"); // sprinting on crystals
         assertTrue(out.split("\\[bar] Адрес: gallevo:beyond_reach / 0, 138, 0", -1).length == 3, out);
         String[] parts = out.split("<Dev> next");
         assertFalse(parts[0].contains("Dev died"), out);
         assertTrue(parts[1].contains("[chat] Dev died"), out);
+        assertTrue(out.split("<Dev> garden")[1].contains("[health] 19/20"), out); // the crystals' resonance hurts
         assertFalse(out.contains("Exception"), out);
     }
 

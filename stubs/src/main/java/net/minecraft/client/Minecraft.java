@@ -103,6 +103,8 @@ public class Minecraft {
         if (f_91074_ != null) {
             ServerLevel l = f_91074_.serverPlayerStandIn().m_284548_();
             if (f_91073_ == null || f_91073_.standInServerLevel() != l) f_91074_.m_284535_(f_91073_ = new ClientLevel(l));
+            // sprinting: the sprint key held while moving forward, told to the server as the game's player command does
+            f_91074_.serverPlayerStandIn().m_6858_(f_91066_.f_92091_.m_90857_() && f_91066_.f_92085_.m_90857_());
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, f_91074_));
             f_91074_.m_8119_();
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, f_91074_));

@@ -198,6 +198,7 @@ public class Main {
                     if (!st.m_41619_()) System.out.println("[hotbar] " + i + " " + ForgeRegistries.ITEMS.getKey(st.m_41720_()) + " x" + st.m_41613_()); }
                 for (String s : hud.strings()) System.out.println("[text] " + s);
                 if (g != null) for (String s : g.strings()) System.out.println("[text] " + s);
+                if (screen == null) System.out.println("[health] " + (int) Math.ceil(player.m_21223_()) + "/" + (int) player.m_21233_());
                 if (screen == null) for (var e : player.m_21220_()) System.out.println("[effect] " + e.m_19544_().m_19481_() + " " + (e.m_19564_() + 1) + " " + e.m_19557_() / 20 + "s");
             }
             case "click" -> { if (screen == null || !screen.standInClick(rest)) System.out.println("[game] nothing labelled " + rest); }

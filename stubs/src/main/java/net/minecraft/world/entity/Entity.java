@@ -361,6 +361,7 @@ public abstract class Entity {
     public void m_20260_(boolean v) { shiftKey = v; }
     public boolean m_6047_() { return shiftKey; }
     public boolean m_20142_() { return sprinting; }
+    public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isSprinting() { return sprinting; }
     public boolean m_20145_() { return invisible; }
     public void m_6842_(boolean v) { invisible = v; }
