@@ -37,6 +37,8 @@ class CompanionTest {
         assertTrue(out.contains("[text] Морти: follow; здоровье 30/30"), out);
         assertTrue(out.contains("[text] Морти: guard;"), out);
         assertTrue(out.contains("[text] Морти: wait;"), out); // interact toggled it
+        assertTrue(out.contains("[world] Иду за тобой!\n"), out); // he answers each order aloud
+        assertTrue(out.contains("[world] Я… я прикрою тебя!\n"), out);
         assertTrue(out.contains("[game] nothing to attack"), out); // the parasite that went for Dev was shot down
         assertFalse(out.contains("died"), out);
         String alone = Game.play("/gallevo role off", "/gallevo spawn parasite", "tp 0.5 -60 12", "tick 300");
@@ -71,14 +73,18 @@ class CompanionTest {
     }
 
     @Test
-    void mrPoopyMenuSummonsAndDismisses() {
+    void mrPoopyMenuSummonsFollowsWaitsAndDismisses() {
         String out = Game.play("/gallevo role off", "key N", "screen", "click Позвать / вернуть", "tick 5", "say --", "interact",
-                "key N", "click Жди здесь", "key N", "click Отпустить", "tick 300", "say ==", "interact");
+                "tick 200", "key N", "click Следуй за мной", "tick 200", "key N", "click Жди здесь", "tick 200", "key N",
+                "click Отпустить", "tick 300", "say ==", "interact");
         assertTrue(out.contains("[screen] MrMenu \"МИСТЕР ЖОПОСРАНЧИК\""), out);
         assertTrue(out.contains("[widget] button [Следуй за мной]\n[widget] button [Жди здесь]\n[widget] button [Отпустить]"), out);
         String summoned = out.substring(out.indexOf("<Dev> --"), out.indexOf("<Dev> =="));
         assertFalse(summoned.contains("nothing to interact"), summoned); // he stands beside Dev
         assertTrue(out.substring(out.indexOf("<Dev> ==")).contains("[game] nothing to interact"), out); // gone
+        assertTrue(out.contains("[world] Иду за тобой, дружище!\n"), out); // his remarks, drawn above him
+        assertTrue(out.contains("[world] Жду тут. Оу-ви-и!\n"), out);
+        assertTrue(out.contains("[world] Пока-пока, дружище!\n"), out);
     }
 
     @Test

@@ -3,7 +3,9 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
@@ -117,13 +119,14 @@ public class Minecraft {
     /** One frame, drawn after each tick as the game loop does: the entities near the camera through their renderers
      *  (living ones between Forge's RenderLivingEvent / RenderPlayerEvent Pre and Post), the block entities of the
      *  nearby chunks through theirs, the hand, then the HUD overlays, or the open screen. Nothing is drawn; the mod's
-     *  render code runs, and a renderer that throws is reported. */
+     *  render code runs, text newly drawn in the world is printed, and a renderer that throws is reported. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void render() {
         if (f_91074_ == null || f_91073_ == null) return;
         PoseStack pose = new PoseStack();
         var buffers = m_91269_().m_110104_();
         int light = 15728880;
+        List<String> shown = new ArrayList<>(Font.WORLD); Font.WORLD.clear();
         for (Entity e : f_91073_.m_6249_(f_91074_.serverPlayerStandIn(), f_91074_.m_20191_().m_82400_(48), x -> true)) draw("entity " + e.m_6095_(), () -> {
             EntityRenderer r = EntityRenderers.RENDERERS.get(e.m_6095_());
             if (r == null) return;
@@ -143,6 +146,7 @@ public class Minecraft {
                 BlockEntityRenderer r = BlockEntityRenderers.RENDERERS.get(be.m_58903_());
                 if (r != null) r.m_6922_(be, 1f, pose, buffers, light, OverlayTexture.f_118083_);
             });
+        for (String t : Font.WORLD) if (!shown.contains(t)) System.out.println("[world] " + t); // text newly drawn in the world
         if (f_91080_ != null) { draw("screen", () -> f_91080_.standInRender()); return; }
         hud();
     }

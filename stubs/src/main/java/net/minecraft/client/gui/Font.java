@@ -8,12 +8,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import org.joml.Matrix4f;
 
-/** Measures text with a flat 6 pixels per character (space 4); draws nothing in the world. */
+/** Measures text with a flat 6 pixels per character (space 4); text drawn in the world is kept for the frame that drew it. */
 public class Font {
     public final int f_92710_ = 9;
     public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
     /** A line of split text. */
     public record Line(String text) implements FormattedCharSequence { @Override public String toString() { return text; } }
+    /** The text drawn in the world (name tags, speech bubbles) since the frame began. */
+    public static final List<String> WORLD = new ArrayList<>();
 
     public static String textOf(Object o) {
         if (o == null) return "";
@@ -46,7 +48,7 @@ public class Font {
         }
         return out;
     }
-    public void m_168645_(FormattedCharSequence text, float x, float y, int color, int outline, Matrix4f m, MultiBufferSource b, int light) {}
-    public int m_272077_(Component text, float x, float y, int color, boolean shadow, Matrix4f m, MultiBufferSource b, DisplayMode mode, int bg, int light) { return (int) x + m_92852_(text); }
-    public int m_272191_(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f m, MultiBufferSource b, DisplayMode mode, int bg, int light) { return (int) x + m_92724_(text); }
+    public void m_168645_(FormattedCharSequence text, float x, float y, int color, int outline, Matrix4f m, MultiBufferSource b, int light) { WORLD.add(textOf(text)); }
+    public int m_272077_(Component text, float x, float y, int color, boolean shadow, Matrix4f m, MultiBufferSource b, DisplayMode mode, int bg, int light) { WORLD.add(textOf(text)); return (int) x + m_92852_(text); }
+    public int m_272191_(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f m, MultiBufferSource b, DisplayMode mode, int bg, int light) { WORLD.add(textOf(text)); return (int) x + m_92724_(text); }
 }
