@@ -37,7 +37,7 @@ class ExpeditionTest {
         String out = Game.play("/gallevo role off", "/gallevo kit", "key J", "tick 5", "click Разрушенная Земля", "click Принять контракт", "tick 5",
                 "click Отправиться / вернуться к площадке", "hold 0", "look 85.9 5", "use", "tick 10",   // blaster at node 1's guard
                 "hold 4", "tp 1010.5 66 1012.5", "use", "tick 25", "tp 1038.5 66 1012.5", "use");
-        assertTrue(out.contains("[bar] Охрана узла уничтожена. Используй сканер.\n[bar] Узел принят: 1/3."), out);
+        assertTrue(out.contains("[bar] Охрана узла уничтожена. Используй сканер.\n[world] УЗЕЛ 1 • ПКМ\n[bar] Узел принят: 1/3."), out);
         assertTrue(out.contains("[bar] Узел заблокирован. Сначала уничтожь охрану / патоген."), out);
         assertFalse(out.contains("Exception"), out);
     }
