@@ -70,8 +70,9 @@ public class EventBus implements IEventBus {
             catch (ClassCastException x) {
                 // A lambda listener whose type we could not read: a cast failing in its (hidden) bridge, right under
                 // deliver(), means "not for this event"; a cast failing inside the listener's own body is rethrown.
+                // Once the bridge is compiled hot, the JVM throws its cast without a trace: that too is the bridge.
                 StackTraceElement[] st = x.getStackTrace();
-                boolean bridge = st.length > 0 && (st[0].getClassName().contains("$$Lambda")
+                boolean bridge = st.length == 0 || (st[0].getClassName().contains("$$Lambda")
                         || st[0].getClassName().equals(EventBus.class.getName()) && st[0].getMethodName().equals("deliver"));
                 if (bridge) l.rejected.add(event.getClass()); else throw x;
             }
