@@ -118,7 +118,7 @@ public class Minecraft {
 
     /** One frame, drawn after each tick as the game loop does: the entities near the camera through their renderers
      *  (living ones between Forge's RenderLivingEvent / RenderPlayerEvent Pre and Post), the block entities of the
-     *  nearby chunks through theirs, the hand, then the HUD overlays, or the open screen. Nothing is drawn; the mod's
+     *  nearby chunks through theirs, the hand, then the HUD overlays and the open screen over them. Nothing is drawn; the mod's
      *  render code runs, text newly drawn in the world is printed, and a renderer that throws is reported. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void render() {
@@ -147,8 +147,8 @@ public class Minecraft {
                 if (r != null) r.m_6922_(be, 1f, pose, buffers, light, OverlayTexture.f_118083_);
             });
         for (String t : Font.WORLD) if (!shown.contains(t)) System.out.println("[world] " + t); // text newly drawn in the world
-        if (f_91080_ != null) { draw("screen", () -> f_91080_.standInRender()); return; }
         hud();
+        if (f_91080_ != null) draw("screen", () -> f_91080_.standInRender());
     }
     /** Draws the HUD overlays the mods registered (each after Forge's RenderGuiOverlayEvent.Pre) and returns what they drew. */
     public GuiGraphics hud() {

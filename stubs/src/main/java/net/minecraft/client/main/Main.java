@@ -172,7 +172,7 @@ public class Main {
                 Entity target = MultiPlayerGameMode.target(player);
                 if (target == null) System.out.println("[game] nothing to " + a[0]);
                 else if (a[0].equals("attack")) MultiPlayerGameMode.attack(player, target);
-                else MultiPlayerGameMode.interact(mc.f_91074_, player, target, InteractionHand.MAIN_HAND);
+                else MultiPlayerGameMode.interact(player, target, InteractionHand.MAIN_HAND);
             }
             case "sneak" -> player.m_20260_(rest.equals("on"));
             case "give" -> {

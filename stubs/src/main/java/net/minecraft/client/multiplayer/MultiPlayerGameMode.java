@@ -72,7 +72,7 @@ public class MultiPlayerGameMode {
     }
     /** `interact`: right-click on an entity. The client holds no copy of its own of the entity (it sees the server's),
      *  so the entity's interaction runs once, on the server side. */
-    public static InteractionResult interact(LocalPlayer c, ServerPlayer s, Entity target, InteractionHand hand) {
+    public static InteractionResult interact(ServerPlayer s, Entity target, InteractionHand hand) {
         return s.m_36157_(target, hand);
     }
     /** `attack`: left-click on an entity. */
