@@ -2,18 +2,14 @@
 package net.minecraft.locale;
 
 import com.google.gson.JsonParser;
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
+import net.minecraft.server.packs.resources.ResourceManager;
 
-/** The selected language (ru_ru, as the mod's UI is Russian): every assets/<ns>/lang/ru_ru.json on the class path, loaded once. */
+/** The selected language (ru_ru, as the mod's UI is Russian): every assets/<ns>/lang/ru_ru.json found through the mod's class loader, loaded once. */
 public class Language {
     static final String CODE = "ru_ru";
     private static Language instance;
@@ -28,24 +24,9 @@ public class Language {
 
     private static Language load() {
         Language l = new Language();
-        String suffix = "/lang/" + CODE + ".json";
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            File f = new File(entry);
-            try {
-                File[] spaces = new File(f, "assets").listFiles(File::isDirectory);
-                if (spaces != null) for (File ns : spaces) {
-                    File lang = new File(ns, suffix.substring(1));
-                    if (lang.isFile()) try (InputStream in = Files.newInputStream(lang.toPath())) { l.read(in); }
-                }
-                if (f.isFile() && entry.endsWith(".jar")) try (JarFile jar = new JarFile(f)) {
-                    for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements(); ) {
-                        JarEntry e = en.nextElement();
-                        if (e.getName().startsWith("assets/") && e.getName().endsWith(suffix) && e.getName().split("/").length == 4)
-                            try (InputStream in = jar.getInputStream(e)) { l.read(in); }
-                    }
-                }
-            } catch (Exception ignored) {}
-        }
+        ResourceManager.ASSETS_STANDIN.m_214159_("lang", id -> id.m_135815_().equals("lang/" + CODE + ".json")).values().forEach(r -> {
+            try (InputStream in = r.m_215507_()) { l.read(in); } catch (Exception ignored) {}
+        });
         return l;
     }
     private void read(InputStream in) {

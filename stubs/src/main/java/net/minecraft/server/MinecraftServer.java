@@ -4,22 +4,15 @@ package net.minecraft.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.Registries;
@@ -107,34 +100,16 @@ public class MinecraftServer {
         } catch (IOException | RuntimeException e) { return null; }
     }
 
-    /** data/<ns>/dimension/<path>.json files on the class path, by id "ns:path". */
+    /** data/<ns>/dimension/<path>.json files, found through the class loader that loads the mod, by id "ns:path". */
     private static Map<String, JsonObject> findDimensionFiles() {
         Map<String, JsonObject> out = new TreeMap<>();
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            if (entry.isEmpty()) continue;
-            File f = new File(entry);
-            try {
-                if (f.isDirectory()) {
-                    Path data = f.toPath().resolve("data");
-                    if (!Files.isDirectory(data)) continue;
-                    try (Stream<Path> walk = Files.walk(data)) {
-                        walk.filter(Files::isRegularFile).forEach(p -> add(out, f.toPath().relativize(p).toString().replace(File.separatorChar, '/')));
-                    }
-                } else if (f.isFile() && entry.endsWith(".jar")) {
-                    try (JarFile jar = new JarFile(f)) {
-                        for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements(); ) add(out, en.nextElement().getName());
-                    }
-                }
-            } catch (IOException ignored) {}
-        }
+        ResourceManager.DATA_STANDIN.m_214159_("dimension", id -> id.m_135815_().endsWith(".json")).forEach((id, r) -> {
+            try (InputStream in = r.m_215507_()) {
+                out.put(id.m_135827_() + ":" + id.m_135815_().substring("dimension/".length(), id.m_135815_().length() - 5),
+                        JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+            } catch (IOException | RuntimeException ignored) {}
+        });
         return out;
-    }
-    private static void add(Map<String, JsonObject> out, String name) {
-        String[] parts = name.split("/");
-        if (parts.length < 4 || !parts[0].equals("data") || !parts[2].equals("dimension") || !name.endsWith(".json")) return;
-        String path = name.substring(("data/" + parts[1] + "/dimension/").length(), name.length() - 5);
-        JsonObject json = readJson(name);
-        if (json != null) out.put(parts[1] + ":" + path, json);
     }
 
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }

@@ -5,8 +5,16 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.JarURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Map;
 import java.util.Optional;
+import java.util.TreeMap;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
 
 /** Resources read from the classpath: <root>/<namespace>/<path> (root "assets" for the client, "data" for the server). */
@@ -19,6 +27,8 @@ public interface ResourceManager {
     default InputStream m_215595_(ResourceLocation id) throws IOException {
         return m_213713_(id).orElseThrow(() -> new FileNotFoundException(id.toString())).m_215507_();
     }
+    /** listResources: every file under <root>/<namespace>/<folder>/ that the filter takes, by id (namespace, folder/...). */
+    Map<ResourceLocation, Resource> m_214159_(String folder, Predicate<ResourceLocation> filter);
     default InputStream open(ResourceLocation id) throws IOException { return m_215595_(id); }
     default BufferedReader m_215597_(ResourceLocation id) throws IOException {
         return m_213713_(id).orElseThrow(() -> new FileNotFoundException(id.toString())).m_215508_();
@@ -31,6 +41,33 @@ public interface ResourceManager {
             URL url = Thread.currentThread().getContextClassLoader().getResource(root + "/" + id.m_135827_() + "/" + id.m_135815_());
             if (url == null) url = ResourceManager.class.getClassLoader().getResource(root + "/" + id.m_135827_() + "/" + id.m_135815_());
             return Optional.ofNullable(url).map(Resource::new);
+        }
+        /** Found through the class loader that loads the mod, in each directory or jar that holds the root. */
+        @Override public Map<ResourceLocation, Resource> m_214159_(String folder, Predicate<ResourceLocation> filter) {
+            Map<ResourceLocation, Resource> out = new TreeMap<>();
+            try {
+                for (URL base : Collections.list(ResourceManager.class.getClassLoader().getResources(root))) {
+                    if (base.getProtocol().equals("jar")) {
+                        JarURLConnection conn = (JarURLConnection) base.openConnection();
+                        for (var e : Collections.list(conn.getJarFile().entries()))
+                            if (e.getName().startsWith(root + "/") && !e.isDirectory())
+                                add(out, e.getName().substring(root.length() + 1), new URL("jar:" + conn.getJarFileURL() + "!/" + e.getName()), folder, filter);
+                    } else {
+                        Path dir = Path.of(base.toURI());
+                        try (Stream<Path> walk = Files.walk(dir)) {
+                            for (Path f : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator)
+                                add(out, dir.relativize(f).toString().replace(java.io.File.separatorChar, '/'), f.toUri().toURL(), folder, filter);
+                        }
+                    }
+                }
+            } catch (IOException | java.net.URISyntaxException e) { throw new IllegalStateException(e); }
+            return out;
+        }
+        private static void add(Map<ResourceLocation, Resource> out, String name, URL url, String folder, Predicate<ResourceLocation> filter) {
+            int slash = name.indexOf('/');
+            if (slash < 0 || !name.startsWith(folder + "/", slash + 1)) return;
+            ResourceLocation id = new ResourceLocation(name.substring(0, slash), name.substring(slash + 1));
+            if (filter.test(id)) out.putIfAbsent(id, new Resource(url));
         }
     }
 }
