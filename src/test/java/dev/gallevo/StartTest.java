@@ -17,11 +17,13 @@ class StartTest {
 
     @Test
     void characterRoleIsChosenByKeyAndByCommand() {
-        String out = Game.play("key V", "screen", "click Выбрать Рика", "tick 130", "screen", "/gallevo role morty", "/gallevo role nobody");
+        String out = Game.play("key V", "screen", "click Выбрать Рика", "tick 130", "screen", "click Пропустить", "tick 20",
+                "/gallevo role morty", "tick 60", "/gallevo morty wait", "tick", "/gallevo role nobody");
         assertTrue(out.contains("[screen] CharacterScreen"), out);
         assertTrue(out.contains("[widget] button [Выбрать Морти]"), out);
         assertTrue(out.contains("[text] Привет, Рик. Уютный гараж. Тесноват для гения."), out); // rick's garage intro begins
         assertTrue(out.contains("[chat] Персонаж: morty. Вид от третьего лица: F5."), out);
+        assertTrue(out.contains("[world] Жду. Моё время, между"), out); // the new partner, Rick, answers the first call
         assertFalse(out.contains("Персонаж: nobody"), out);
     }
 }

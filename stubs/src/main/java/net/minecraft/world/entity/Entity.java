@@ -302,6 +302,7 @@ public abstract class Entity {
     public void m_142687_(RemovalReason reason) { m_146912_(reason); }
     public void m_146912_(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
+        if (level != null) level.removeEntityStandIn(this); // leaves the level's lookups at once, as in the game
         if (reason.m_146965_()) { m_20153_(); if (vehicle != null) m_8127_(); }
     }
     public boolean m_213877_() { return removalReason != null; }
