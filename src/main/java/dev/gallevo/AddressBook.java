@@ -87,7 +87,7 @@ public final class AddressBook {
 				if (!valid(entry) || level == null || !level.m_6857_().m_61937_(net.minecraft.core.BlockPos.m_274446_(pos))) { Expeditions.message(player, "Измерение или адрес недоступны."); break; }
 				net.minecraft.nbt.CompoundTag selected = BeyondGun.selected(player);
 				selected.m_128359_("rv_mode", "custom"); selected.m_128359_("rv_dest_dim", entry.m_128461_("dimension"));
-				for (String axis : java.util.List.of("x", "y", "z")) selected.m_128347_("rv_dest_" + axis, entry.m_128459_(axis));
+				for (String axis : java.util.List.of("x", "y", "z")) selected.m_128347_("rv_dest_" + axis, entry.m_128459_(axis) - (axis.equals("y") ? 0 : .5));
 				Expeditions.message(player, "Пушка настроена: " + entry.m_128461_("name"));
 			}
 			default -> { return; }

@@ -497,7 +497,8 @@ public final class ExpeditionClient {
                         }, Component.m_237113_("Подтвердить окончательный выбор?"),
                             Component.m_237113_((good ? def.endingA() : def.endingB()) +
                                 " Репутация: " +
-                                (StoryChapters.handles(def.id())
+                                (BeyondStory.handles(def.id()) ? (good ? "+6" : "−2")
+                                    : StoryChapters.handles(def.id())
                                     ? (good ? "+8" : "+2")
                                     : (good ? "+8" : "−6")) +
                                 ". Изменить решение нельзя.")));

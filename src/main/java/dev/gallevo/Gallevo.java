@@ -455,7 +455,7 @@ public class Gallevo {
                             default -> "";
                         };
                         if (id.isEmpty()) return 0;
-                        CompoundTag n = p.getPersistentData();
+                        CompoundTag n = BeyondGun.selected(p);
                         n.m_128359_("rv_mode", "surface");
                         n.m_128359_("rv_dest_dim", id);
                         n.m_128347_("rv_dest_x", 128);

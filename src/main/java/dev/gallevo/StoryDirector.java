@@ -112,7 +112,7 @@ public class StoryDirector {
                 ServerPlayer p = server.m_6846_().m_11259_(d.n.m_128342_("owner"));
                 if (p != null) session = new Session(p, d, true);
             } else if (d.n.m_128471_("allow_auto") && !d.n.m_128471_("done")) {
-                for (ServerPlayer p : server.m_6846_().m_11314_()) if (SoloCompanions.allowed(p) && p.getPersistentData().m_128461_("rv_role").equals("rick") && !p.m_20159_()) {
+                for (ServerPlayer p : server.m_6846_().m_11314_()) if (SoloCompanions.allowed(p) && p.getPersistentData().m_128461_("rv_role").equals("rick") && !p.m_20159_() && p.m_9236_() == server.m_129783_()) {
                     start(p);
                     break;
                 }

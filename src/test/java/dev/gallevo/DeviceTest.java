@@ -35,16 +35,18 @@ class DeviceTest {
 
     @Test
     void addressBookSavesRenamesUsesDeletesAndRecordsArrivals() {
-        String out = Game.play("/gallevo role off", "/gallevo kit", "hold 1", "key P", "tick", "click Книга", "tick 4",
+        String out = Game.play("/gallevo role off", "/gallevo kit", "give gallevo:portal_fluid_capsule", "hold 1", "sneak on", "use",
+                "sneak off", "tp 5.5 -60 5.5", "key P", "tick", "click Книга", "tick 4",
                 "click Сохранить здесь", "tick 4", "type База", "click Сохранить здесь",
                 "tick 4", "click База", "type 2", "click Переименовать", "tick 4", "screen",
                 "click Настроить пушку", "tick 4", "click Удалить", "click Yes", "tick 4",
-                "screen", "esc", "tp 0.5 70 0.5 gallevo:frozen_wastes", "key P", "tick", "key B", "tick 4",
+                "screen", "esc", "tp 0.5 -60 0.5", "use", "tick", "tp 0.5 70 0.5 gallevo:frozen_wastes", "key P", "tick", "key B", "tick 4",
                 "click История прибытий", "screen");
         assertTrue(out.contains("[bar] Введи имя адреса."), out); // no name, nothing saved
         assertTrue(out.contains("[widget] button [> База2]"), out);
-        assertTrue(out.contains("[text] Обычный мир · 0, -60, 0"), out);
+        assertTrue(out.contains("[text] Обычный мир · 5, -60, 5"), out);
         assertTrue(out.contains("[bar] Пушка настроена: База2"), out);
+        assertTrue(out.contains("[bar] Адрес: minecraft:overworld / 5, -60, 5"), out); // opens on the block where it was saved
         assertTrue(out.contains("[text] Пока пусто. Встань на место и нажми «Сохранить здесь»."), out);
         assertTrue(out.contains("[widget] button [Ледяная пустошь]"), out);
         assertFalse(out.contains("Exception"), out);

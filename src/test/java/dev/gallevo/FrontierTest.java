@@ -62,7 +62,7 @@ class FrontierTest {
             // curve_echo: P → Сигнал → ПРОДОЛЖИТЬ sets the chapter's address; portal; three anchors with the scanner; choice; claim
             "key P", "click СИГНАЛ", "click ПРОДОЛЖИТЬ", "tick 5", "use", "tick 30", "tp 1536.5 135 1023.5", "tick 5",
             "hold 3", "tp 2035.5 135 1017.5", "look 0 60", "useon", "tick 10", "tp 2061.5 135 1017.5", "useon", "tick 10",
-            "tp 2048.5 135 1037.5", "useon", "tick 10", "click Стабилизировать узел", "click Yes", "tick 5", "click Получить награду", "tick 5",
+            "tp 2048.5 135 1037.5", "useon", "tick 10", "click Стабилизировать узел", "screen", "click Yes", "tick 5", "click Получить награду", "tick 5",
             "esc", "tick", "click Пропустить",
             // curve_sample: two records, the guard shot down, the container
             "hold 0", "key P", "click СИГНАЛ", "click ПРОДОЛЖИТЬ", "tick 5", "esc", "look 0 0", "use", "tick 30", "tp 2048.5 135 1040.5", "tick 5",
@@ -80,6 +80,7 @@ class FrontierTest {
         assertTrue(out.contains("[bar] Адрес архива установлен."), out);
         assertTrue(out.contains("[bar] Адрес: gallevo:beyond_reach / 2048, 135, 1021"), out);
         assertTrue(out.contains("[bar] Якорь 3: след ведёт в Стеклянный сад."), out);
+        assertTrue(out.contains("Репутация: +6. Изменить решение нельзя."), out); // what the Beyond chapter gives
         assertTrue(out.contains("[bar] Адрес: gallevo:beyond_garden / 2560, 66, 1021"), out);
         assertTrue(out.contains("[bar] Охрана устранена."), out);
         assertTrue(out.contains("[bar] Контейнер открыт."), out);

@@ -8,8 +8,10 @@ import org.junit.jupiter.api.Test;
 class LabTest {
     @Test
     void garageIntro() {
-        String out = Game.play("key V", "click Выбрать Рика", "tick 130", "screen", "tick 600", "screen",
+        String out = Game.play("tp 0 70 0 gallevo:froopyland", "/gallevo role rick", "tick 5", "tp 0.5 -60 0.5 minecraft:overworld",
+                "tick 130", "screen", "tick 600", "screen",
                 "click Отказаться от предложения", "tick 60", "screen", "tick 1500", "screen", "key M", "click Жди здесь");
+        assertFalse(out.contains("Выбери Рика (V)"), out); // away from the overworld it waits silently
         assertTrue(out.contains("[text] Привет, Рик. Уютный гараж. Тесноват для гения."), out); // the house is placed, the scene plays
         assertTrue(out.contains("[widget] button [Отказаться от предложения]\n"), out); // offered once the offer stage is reached
         assertTrue(out.contains("[text] Нет. Убирайся из моего гаража."), out);
@@ -34,13 +36,14 @@ class LabTest {
                 "hold 1", "look 0 60", "useon", "useon", "screen", "click охраняй меня", "tick 20",
                 "say мисикс что делаешь", "tick 10", "/misiks очередь", "tick 10",
                 "give minecraft:oak_planks 2", "hold 1", "look 90 50", "useon", "look 180 50", "useon",
-                "hold 0", "look 90 50", "useon", "look 180 50", "useon");
+                "hold 0", "look 90 50", "useon", "look 180 50", "useon", "break", "say мисикс почини дом", "tick");
         assertTrue(out.contains("[screen] BoxScreen"), out);
         assertTrue(out.contains("[chat] Мисикс: Я Мисикс! Посмотри на меня!"), out); // spawned, takes the guard task
         assertTrue(out.contains("[chat] Мисикс: Охрана: 3 монстра"), out);
         assertTrue(out.contains("[chat] Мисикс: Очередь пуста."), out);
         assertTrue(out.contains("[bar] Первый угол выбран."), out);
         assertTrue(out.contains("[bar] Чертёж сохранён."), out);
+        assertTrue(out.contains("[chat] Мисикс: Понял! Ремонт: Записанная постройка · 0/1"), out); // counts the repair plan at once
         assertFalse(out.contains("Exception"), out);
     }
 

@@ -27,10 +27,12 @@ class PortalGunTest {
     @Test
     void portalGunOpensLinkedPortalsThatCarryThePlayerToTheTargetWorld() {
         String out = Game.play(Game.with(LOADED, "use", "tick 20", "/gallevo world ice", "tick 20",
-                "tp 0.5 -60 3.5", "tick 250"));
+                "tp 0.5 -60 3.5", "tick 250", "give gallevo:evil_morty_portal_gun", "give gallevo:golden_portal_fluid 2", "hold 4",
+                "sneak on", "use", "sneak off", "/gallevo world desert", "tick 20"));
         assertTrue(out.contains("[bar] Адрес: minecraft:overworld / 1200, 101, 1196"), out); // lab portal first
         assertTrue(out.contains("[bar] Адрес: gallevo:frozen_wastes / 128, 64, 128"), out);
         assertTrue(out.contains("[bar] Мороз! Надень кожаную броню или укройся в тарелке."), out); // only felt there
+        assertTrue(out.contains("[bar] Адрес: gallevo:scorched_desert / 128, 64, 128"), out); // the command aims the golden gun held
         assertFalse(out.contains("Exception"), out);
     }
 

@@ -174,6 +174,11 @@ public class Main {
                 else if (a[0].equals("attack")) MultiPlayerGameMode.attack(player, target);
                 else MultiPlayerGameMode.interact(player, target, InteractionHand.MAIN_HAND);
             }
+            case "break" -> { // left-click the block looked at, held until it breaks
+                if (MultiPlayerGameMode.pick(player) instanceof net.minecraft.world.phys.BlockHitResult hit && hit.m_6662_() != net.minecraft.world.phys.HitResult.Type.MISS
+                        && !MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerInteractEvent.LeftClickBlock(player, hit.m_82425_(), hit.m_82434_())))
+                    player.m_9236_().m_46953_(hit.m_82425_(), true, player);
+            }
             case "sneak" -> player.m_20260_(rest.equals("on"));
             case "give" -> {
                 String[] g = rest.split("\\s+");
