@@ -387,7 +387,7 @@ public class MortyCompanion extends PathfinderMob implements GeoEntity {
                 default -> "";
             };
             if (dim.isEmpty()) return;
-            p.getPersistentData().m_128359_("rv_dest_dim", dim);
+            p.getPersistentData().m_128359_("rv_adventure_dim", dim);
             command = "adventure";
         }
         if (!SoloCompanions.allowed(p)) {

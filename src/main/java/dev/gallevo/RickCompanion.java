@@ -36,7 +36,7 @@ public class RickCompanion extends MortyCompanion {
     public void beginAdventure(ServerPlayer p) {
         if (!SoloCompanions.allowed(p)
                 || !"morty".equals(p.getPersistentData().m_128461_("rv_role"))) return;
-        String chosen = p.getPersistentData().m_128461_("rv_dest_dim");
+        String chosen = p.getPersistentData().m_128461_("rv_adventure_dim");
         if (Set.of("gallevo:frozen_wastes", "gallevo:scorched_desert",
                 "gallevo:cronenberg_earth").contains(chosen))
             destination = chosen;
@@ -132,13 +132,17 @@ public class RickCompanion extends MortyCompanion {
                 if (pos==null) { abortAdventure("blocked"); return; }
                 int x=(int)Math.floor(pos.f_82479_), z=(int)Math.floor(pos.f_82481_), y=(int)pos.f_82480_;
                 var d=p.getPersistentData();
+                var saved=d.m_6426_();
                 d.m_128359_("rv_mode","custom");
                 d.m_128359_("rv_dest_dim", destination);
                 d.m_128347_("rv_dest_x",x);
                 d.m_128347_("rv_dest_y",y);
                 d.m_128347_("rv_dest_z",z);
                 d.m_128405_("rv_portal_seconds",90);
-                TravelSystem.open(p);
+                d.m_128356_("rv_open_after",0L);
+                TravelSystem.open(p, this); // Rick's portal; the player's own travel settings are put back
+                for (String key : new String[]{"rv_mode", "rv_dest_dim", "rv_dest_x", "rv_dest_y", "rv_dest_z", "rv_portal_seconds"})
+                    if (saved.m_128441_(key)) d.m_128365_(key, saved.m_128423_(key).m_6426_()); else d.m_128473_(key);
                 stage=3; stageTicks=0;
             }
         } else if (stage==3) {

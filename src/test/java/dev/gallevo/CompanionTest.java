@@ -47,13 +47,17 @@ class CompanionTest {
 
     @Test
     void saucerAdventureRickFliesMortyToTheFrozenWastes() {
-        String out = Game.play(with(RICK_TRIP, "screen", "click Тарелка", "click Ледяная пустошь — мороз и охотники", "tick 100",
-                "tp 0.5 -60 4", "interact", "tick 500", "/rvops", "tick", "screen"));
+        String out = Game.play(with(with(PortalGunTest.LOADED, RICK_TRIP), "screen", "click Тарелка", "click Ледяная пустошь — мороз и охотники", "tick 100",
+                "tp 0.5 -60 4", "interact", "tick 500", "/rvops", "tick", "screen", "esc", "screen", "key P", "tick", "click КООРДИНАТЫ", "screen"));
         assertTrue(out.contains("[widget] button [Тарелка]"), out);
         assertTrue(out.contains("[bar] Пассажир: Shift — выйти"), out);
         assertTrue(out.contains("[bar] Адрес: gallevo:frozen_wastes / 128, 73, 128"), out); // Rick opened the portal
         assertTrue(out.contains("[text] Мир: Ледяная пустошь"), out);
         assertTrue(out.contains("[text] КОРПУС 100%  •  2/5  •  КУПОЛ ОТКРЫТ"), out); // landed, canopy open
+        assertTrue(out.contains("[text] ЖИДКОСТЬ  24 / 24") && out.contains("[widget] edit [30]"), out); // the player's gun: not fired, its address kept
+        String golden = Game.play(with(with(new String[] {"give gallevo:evil_morty_portal_gun", "hold 0"}, RICK_TRIP), "click Тарелка",
+                "click Выжженная пустыня — жара и руины", "tick 100", "tp 0.5 -60 4", "interact", "tick 200"));
+        assertTrue(golden.contains("[bar] Адрес: gallevo:scorched_desert / 128, 73, 128"), golden); // Rick's portal, with the empty golden gun held
         assertFalse(out.contains("Exception"), out);
     }
 
@@ -69,6 +73,7 @@ class CompanionTest {
         assertTrue(solo.contains("[text] Не найдены рядом."), solo);
         assertTrue(solo.contains("[chat] Рик идёт к порталу. Подожди у выхода."), solo);
         assertTrue(solo.contains("[text] Рик: lead;"), solo); // back beside Morty
+        assertTrue(solo.split("Новый мир — старые проблемы\\.", -1).length <= 2, solo); // he stays, not bouncing through the portal
         assertFalse(solo.contains("Exception"), solo);
     }
 
