@@ -50,19 +50,22 @@ class FieldTest {
 
     @Test
     void bestiaryCountsASightingAndOpensTheGallery() {
-        String out = Game.play("tp 0.5 64 0.5 gallevo:frozen_wastes", "give gallevo:frost_carapace_spawn_egg", "look 0 30", "useon", "tick 20",
-                "/rvbestiary", "screen", "tick 20", "/rvmodels", "click Модель →", "screen");
+        String out = Game.play("/gallevo role off", "tp 0.5 64 0.5 gallevo:frozen_wastes", "give gallevo:frost_carapace_spawn_egg", "look 0 30", "useon", "tick 20",
+                "/rvbestiary", "screen", "tick 20", "/rvmodels", "click Модель →", "screen", "esc",
+                "/gallevo kit", "look 0 20", "use", "tick 8", "use", "tick 8", "use", "tick 8", "use", "tick 20", "tp 0.5 64 1.5", "screen");
         assertTrue(out.contains("[chat] Бестиарий: новая встреча."), out);
         assertTrue(out.contains("[screen] Gallery \"Gallevo • Бестиарий и модели\""), out);
         assertTrue(out.contains("[text] 1 / 18   •   Ледяной панцирник"), out);
         assertTrue(out.contains("[text] Встречи: 1 • Победы: 0"), out);
         assertTrue(out.contains("[text] 2 / 18   •   Песчаный ловчий"), out);
         assertTrue(out.contains("Запись закрыта."), out); // not met yet
+        assertTrue(out.matches("(?s).*\\[hotbar\\] \\d gallevo:frost_plate x.*"), out); // four blaster bolts killed it; its plate lay where it fell
     }
 
     @Test
     void cronenbergQuestFromBeginToFinish() {
         String out = Game.play("tp -24 64 -24 gallevo:cronenberg_earth", "/place feature gallevo:cronenberg_district",
+                "tp -29.5 64 -19.5", "look 180 45", "useon", "screen", "esc",
                 "/rvcronenberg", "tick 5", "click Начать маршрут", "tick 5", "click Сбросить маршрут", "click Yes", "tick 5", "click Начать маршрут", "tick 5", "esc",
                 "tp -25.5 64 -27.5", "look 180 30", "useon", "look 0 40",
                 "give gallevo:cronenberg_watcher_spawn_egg", "give gallevo:cronenberg_crawler_spawn_egg", "give gallevo:cronenberg_maw_spawn_egg",
@@ -71,6 +74,8 @@ class FieldTest {
                 "tp -18.5 69 -23.5", "look 90 60", "useon", "tick 5", "click Исход: личное поле", "tick 5", "screen");
         assertTrue(out.contains("[chat] После ухода Рика: найди уличный терминал"), out);
         assertTrue(out.contains("[chat] Маршрут сброшен."), out);
+        assertTrue(out.matches("(?s).*\\[slot\\] \\d+ gallevo:mutant_tissue x2\n.*"), out); // the supplies chest holds what the archive asks for
+        assertTrue(out.matches("(?s).*\\[slot\\] \\d+ minecraft:redstone x4\n.*"), out);
         assertTrue(out.contains("[chat] Запись эвакуации"), out);
         assertTrue(out.contains("[chat] Три формы изучены."), out);
         assertTrue(out.contains("[chat] Архив восстановлен."), out);

@@ -24,6 +24,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -196,6 +197,8 @@ public class Main {
                 if (screen != null) for (String w : screen.standInWidgets()) System.out.println("[widget] " + w);
                 else for (int i = 0; i < 9; i++) { ItemStack st = player.m_150109_().m_8020_(i);
                     if (!st.m_41619_()) System.out.println("[hotbar] " + i + " " + ForgeRegistries.ITEMS.getKey(st.m_41720_()) + " x" + st.m_41613_()); }
+                if (screen instanceof ContainerScreen c) for (int i = 0; i < c.containerStandIn.m_6643_(); i++) { ItemStack st = c.containerStandIn.m_8020_(i);
+                    if (!st.m_41619_()) System.out.println("[slot] " + i + " " + ForgeRegistries.ITEMS.getKey(st.m_41720_()) + " x" + st.m_41613_()); }
                 for (String s : hud.strings()) System.out.println("[text] " + s);
                 if (g != null) for (String s : g.strings()) System.out.println("[text] " + s);
                 if (screen == null) System.out.println("[health] " + (int) Math.ceil(player.m_21223_()) + "/" + (int) player.m_21233_());

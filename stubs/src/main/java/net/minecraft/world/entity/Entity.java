@@ -390,6 +390,12 @@ public abstract class Entity {
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public void m_6457_(net.minecraft.server.level.ServerPlayer player) {}
     public void m_6452_(net.minecraft.server.level.ServerPlayer player) {}
+    /** spawnAtLocation: the stack dropped where the entity stands, to be picked up after the default delay. */
+    public net.minecraft.world.entity.item.ItemEntity m_19983_(ItemStack stack) {
+        if (stack.m_41619_() || level.f_46443_) return null;
+        net.minecraft.world.entity.item.ItemEntity e = new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
+        e.m_32010_(10); level.m_7967_(e); return e;
+    }
     public net.minecraft.world.phys.HitResult m_19907_(double distance, float partial, boolean fluids) {
         Vec3 eye = m_146892_(), end = eye.m_82549_(m_20154_().m_82490_(distance));
         return level.m_45547_(new net.minecraft.world.level.ClipContext(eye, end, net.minecraft.world.level.ClipContext.Block.OUTLINE,

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -19,8 +20,10 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
@@ -178,12 +181,22 @@ public abstract class LivingEntity extends Entity {
         amount = dmg.getAmount();
         if (amount != 0) m_21153_(m_21223_() - amount);
     }
-    /** Posts LivingDeathEvent (cancel: survives); otherwise marks dead; non-players are removed 20 ticks later. */
+    /** Posts LivingDeathEvent (cancel: survives); otherwise marks dead and, killed by a player, drops its loot; non-players are removed 20 ticks later. */
     public void m_6667_(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
         if (m_213877_() || f_20890_) return;
         f_20890_ = true;
+        if (source.m_7639_() instanceof Player && !m_9236_().f_46443_) m_7625_(source, true);
         m_21253_();
+    }
+    /** dropFromLootTable: the stacks of its loot table, drawn with the level's random, dropped where it died. */
+    protected void m_7625_(DamageSource source, boolean byPlayer) {
+        for (ItemStack s : LootTable.byIdStandIn(m_5743_()).itemsStandIn(m_9236_().f_46441_)) m_19983_(s);
+    }
+    /** getLootTable: the type's default, <namespace>:entities/<path>. */
+    public ResourceLocation m_5743_() {
+        ResourceLocation k = EntityType.m_20613_(m_6095_());
+        return new ResourceLocation(k.m_135827_(), "entities/" + k.m_135815_());
     }
     public boolean m_21225_() { return f_20890_; }
     protected void m_6668_(DamageSource source) {}

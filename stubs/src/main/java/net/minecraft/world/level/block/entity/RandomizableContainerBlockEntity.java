@@ -1,15 +1,24 @@
 // Plain stand-in for net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity of Minecraft 1.20.1, made for this project.
 package net.minecraft.world.level.block.entity;
 
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public class RandomizableContainerBlockEntity extends BlockEntity implements Container {
     protected ItemStack[] items;
@@ -20,9 +29,24 @@ public class RandomizableContainerBlockEntity extends BlockEntity implements Con
         items = new ItemStack[size];
         java.util.Arrays.fill(items, ItemStack.f_41583_);
     }
-    /** setLootTable: remembered only (no loot tables here). */
+    /** setLootTable: the container fills from it when a player first opens it. */
     public static void m_222766_(BlockGetter level, RandomSource random, BlockPos pos, ResourceLocation table) {
         if (level.m_7702_(pos) instanceof RandomizableContainerBlockEntity c) c.f_59605_ = table;
+    }
+    /** unpackLootTable: once, the stacks of its loot table (drawn with the level's random) go into random empty slots. */
+    public void m_59640_(Player player) {
+        if (f_59605_ == null || f_58857_ == null || f_58857_.f_46443_) return;
+        List<Integer> empty = new ArrayList<>();
+        for (int i = 0; i < items.length; i++) if (items[i].m_41619_()) empty.add(i);
+        for (ItemStack s : LootTable.byIdStandIn(f_59605_).itemsStandIn(f_58857_.f_46441_))
+            if (!empty.isEmpty()) items[empty.remove(f_58857_.f_46441_.m_188503_(empty.size()))] = s;
+        f_59605_ = null;
+        m_6596_();
+    }
+    /** A player opens it (the block's use): it fills, and the server's menu is shown on the player's client (one process, no packet). */
+    public InteractionResult openStandIn(Player player, String title) {
+        if (player instanceof ServerPlayer) { m_59640_(player); Minecraft.m_91087_().m_91152_(new ContainerScreen(this, Component.m_237115_(title))); }
+        return InteractionResult.m_19078_(player.m_9236_().f_46443_);
     }
     @Override public int m_6643_() { return items.length; }
     @Override public boolean m_7983_() { for (ItemStack s : items) if (!s.m_41619_()) return false; return true; }
