@@ -115,10 +115,17 @@ class FieldTest {
 
     @Test
     void drawingRunsRenderersLayersAndOverlaysEachFrame() {
-        String out = Game.play("give gallevo:cronenberg_maw_spawn_egg", "/gallevo kit", "/gallevo saucer", "/gallevo spawn hunter", "tick 40", "hold 1", "use", "tick 20",
-                "tp 0.5 64 0.5 gallevo:cronenberg_earth", "hold 0", "look 0 30", "useon", "tick 60", "/rvbestiary", "tick 5");
+        List<String> l = new ArrayList<>(List.of("/gallevo role rick", "tick 10", "click Пропустить", "tick", "/gallevo role off", "tick", "/gallevo role morty", "tick", // Morty, then Rick
+                "give gallevo:evil_morty_portal_gun", "/gallevo kit", "/gallevo saucer", "/gallevo spawn hunter", "tick 40", "hold 1", "tick", "hold 0", "use", "tick 20",
+                "/rickcity", "tp 0 70 0 gallevo:citadel", "/rickcity", "tick", "/rickcity", "tick 40", "/rickcity", "tp 12278.5 100 12221.5", "tick", // the citizens
+                "tp 0.5 64 0.5 gallevo:cronenberg_earth", "hold 6", "look 0 30"));
+        for (String egg : List.of("frost_carapace", "dune_stalker", "fused_mutant", "cronenberg_watcher", "cronenberg_crawler", "cronenberg_maw", "amber_ray", "glass_watcher", "lab_aberration"))
+            l.addAll(List.of("give gallevo:" + egg + "_spawn_egg", "useon"));
+        l.addAll(List.of("tick 5", "/rvbestiary", "tick 5"));
+        String out = Game.play(l.toArray(String[]::new));
         assertTrue(out.contains("[game] animation gallevo:cronenberg_maw body spawn"), out);
-        assertFalse(out.contains("[error]"), out);
+        assertFalse(out.contains("[error]"), out); // a missing model or animation file is an error, as in GeckoLib
+        assertFalse(out.contains("Unable to find animation"), out);
         assertFalse(out.contains("Exception"), out);
     }
 }

@@ -20,8 +20,10 @@ public class Item implements ItemLike {
     final Rarity rarity;
     /** Registry id ("minecraft:stick" / "gallevo:portal_gun"), set by Items or the registry when known. */
     public String id;
+    private Object renderProperties;
 
-    public Item(Properties properties) { maxStackSize = properties.maxStackSize; maxDamage = properties.maxDamage; rarity = properties.rarity; }
+    /** As in Forge, the item's client extensions are asked for once, when it is made. */
+    public Item(Properties properties) { maxStackSize = properties.maxStackSize; maxDamage = properties.maxDamage; rarity = properties.rarity; initializeClient(e -> renderProperties = e); }
 
     @Override public Item m_5456_() { return this; }
     public int m_41459_() { return maxStackSize; }
@@ -46,6 +48,7 @@ public class Item implements ItemLike {
     public int m_142158_(ItemStack stack) { return Math.round(13.0F - stack.m_41773_() * 13.0F / Math.max(1, m_41462_())); }
     public int m_142159_(ItemStack stack) { return 0x55FF55; }
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {}
+    public Object getRenderPropertiesInternal() { return renderProperties; }
     @Override public String toString() { return id == null ? getClass().getSimpleName() : id; }
 
     public static class Properties {

@@ -4,6 +4,7 @@ package software.bernie.geckolib.model;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -12,17 +13,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.animation.AnimationState;
+import software.bernie.geckolib.core.animation.RawAnimation;
 
-/** Names the model, texture and animation files; bones are read from the .geo.json (names, parents, pivots, rotations). */
+/** Names the model, texture and animation files; bones are read from the .geo.json (names, parents, pivots, rotations),
+ *  animation names from the .animation.json. A missing model or animation file is an error naming it, as in GeckoLib. */
 public abstract class GeoModel<T extends GeoAnimatable> {
     private static final Map<ResourceLocation, BakedGeoModel> BAKED = new HashMap<>();
+    private static final Map<ResourceLocation, Set<String>> ANIMATIONS = new HashMap<>();
     private BakedGeoModel current;
 
     public abstract ResourceLocation getModelResource(T animatable);
@@ -54,9 +61,20 @@ public abstract class GeoModel<T extends GeoAnimatable> {
                 byName.put(bone.getName(), bone);
                 if (parent == null) top.add(bone); else parent.getChildBones().add(bone);
             }
-        } catch (Exception missing) {
-            // no model file: a model without bones
-        }
+        } catch (IOException missing) { throw new IllegalStateException(location + ": Unable to find model", missing); }
         return new BakedGeoModel(top);
+    }
+
+    /** Looks each controller's animation up in the animation file, as GeckoLib does when it queues one; a name not in it is reported as GeckoLib does. */
+    public void standInQueue(T animatable, AnimatableManager<T> manager) {
+        for (AnimationController<T> c : manager.getAnimationControllers().values()) if (c.getCurrentRawAnimation() != null)
+            for (RawAnimation.Stage stage : c.getCurrentRawAnimation().getAnimationStages())
+                if (!ANIMATIONS.computeIfAbsent(getAnimationResource(animatable), GeoModel::animations).contains(stage.animationName()))
+                    System.out.println("Unable to find animation: " + stage.animationName() + " for " + animatable.getClass().getSimpleName());
+    }
+    static Set<String> animations(ResourceLocation location) {
+        try (InputStream in = Minecraft.m_91087_().m_91098_().m_215595_(location)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("animations").keySet();
+        } catch (IOException missing) { throw new IllegalStateException(location + ": Unable to find animation.", missing); }
     }
 }

@@ -46,6 +46,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         state.setData(DataTickets.ENTITY_MODEL_DATA, new EntityModelData(entity.m_20159_(), false, headYaw, entity.m_146909_()));
         BakedGeoModel baked = model.getBakedModel(model.getModelResource(entity));
         manager.standInHandle(state);
+        model.standInQueue(entity, manager);
         model.setCustomAnimations(entity, id, state);
         RenderType type = model.getRenderType(entity, m_5478_(entity));
         VertexConsumer buffer = buffers.m_6299_(type);

@@ -42,6 +42,7 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         AnimationState<T> state = new AnimationState<>(animatable, 0, 0, 0, false);
         BakedGeoModel baked = model.getBakedModel(model.getModelResource(animatable));
         manager.standInHandle(state);
+        model.standInQueue(animatable, manager);
         model.setCustomAnimations(animatable, id, state);
         RenderType type = model.getRenderType(animatable, model.getTextureResource(animatable));
         VertexConsumer buffer = buffers.m_6299_(type);
