@@ -40,9 +40,10 @@ class FieldTest {
 
     @Test
     void habitatExposureAndBeastAttackCycle() {
-        String out = Game.play("tp 0.5 64 0.5 gallevo:frozen_wastes", "tick 240", "tp 0.5 64 0.5 gallevo:scorched_desert", "tick 400",
+        String out = Game.play("tp 0.5 64 0.5 gallevo:frozen_wastes", "tick 240", "tp 0.5 64 0.5 gallevo:scorched_desert", "tick 160",
                 "tp 0.5 64 0.5 gallevo:cronenberg_earth", "give gallevo:fused_mutant_spawn_egg", "look 0 30", "useon", "tick 200");
         assertTrue(out.contains("[bar] Мороз! Надень кожаную броню"), out);
+        assertTrue(out.contains("[game] animation gallevo:frost_carapace body spawn"), out); // spawned naturally while standing there
         assertTrue(out.contains("[bar] Жара расходует сытость."), out);
         assertTrue(out.matches("(?s).*fused_mutant body windup.*fused_mutant body strike.*fused_mutant body recover.*fused_mutant body windup.*"), out);
         assertFalse(out.contains("Exception"), out);
@@ -102,11 +103,15 @@ class FieldTest {
 
     @Test
     void worldFeaturesArePlacedThroughTheHostsPlaceCall() {
-        String out = Game.play("tp 8 64 8 gallevo:frozen_wastes", "/place feature gallevo:alien_landmarks", "/place feature gallevo:organic_ruins",
-                "tp 40 64 8 gallevo:cronenberg_earth", "/place feature gallevo:quarantine_lab", "tp 80 64 8", "/place feature gallevo:habitat_signs",
-                "tp 8 64 8 gallevo:citadel", "/place feature gallevo:citadel_landmarks", "tp 8 64 8", "/place feature gallevo:cronenberg_district",
-                "/place feature gallevo:no_such_feature");
-        for (String f : List.of("alien_landmarks", "organic_ruins", "quarantine_lab", "habitat_signs", "citadel_landmarks"))
+        String out = Game.play("tp 8 64 8 gallevo:frozen_wastes", "/place feature gallevo:alien_landmarks",
+                "tp 40 64 8 gallevo:cronenberg_earth", "/place feature gallevo:organic_ruins", "tp 80 64 8", "/place feature gallevo:quarantine_lab",
+                "tp 120 64 8", "/place feature gallevo:habitat_signs", "tp 8 64 8 gallevo:citadel", "/place feature gallevo:citadel_landmarks",
+                "tp 8 64 8 gallevo:microverse", "/place feature gallevo:microverse_landmarks", "tp 8 64 8 gallevo:froopyland", "/place feature gallevo:froopyland_landmarks",
+                "tp 8 64 8 gallevo:anatomy_park", "/place feature gallevo:anatomy_park_landmarks", "tp 8 133 8 gallevo:beyond_reach", "/place feature gallevo:amber_islands",
+                "tp 8 64 8 gallevo:beyond_garden", "/place feature gallevo:glass_groves", "tp 40 64 8", "/place feature gallevo:resonance_cave",
+                "/place feature gallevo:cronenberg_district", "/place feature gallevo:no_such_feature");
+        for (String f : List.of("alien_landmarks", "organic_ruins", "quarantine_lab", "habitat_signs", "citadel_landmarks", "microverse_landmarks",
+                "froopyland_landmarks", "anatomy_park_landmarks", "amber_islands", "glass_groves", "resonance_cave"))
             assertTrue(out.contains("[chat] Placed feature gallevo:" + f), out);
         assertTrue(out.contains("[chat] Failed to place feature gallevo:cronenberg_district"), out); // only in Cronenberg Earth, on its grid
         assertTrue(out.contains("[chat] Failed to place feature gallevo:no_such_feature"), out);

@@ -11,12 +11,15 @@ import net.minecraft.network.chat.Component;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** The vanilla commands the jobs use: `/place feature <id>` places a registered feature (with its empty
-     *  configuration, as the stand-in keeps no configured-feature data) at the source's position. */
+    /** The vanilla commands the jobs use: `/place feature <id>` places a configured feature (data/<ns>/worldgen/configured_feature/<path>.json:
+     *  its registered feature, with the empty configuration, the only one the mod's features take) at the source's position. */
     public Commands() {
         dispatcher.register(m_82127_("place").then(m_82127_("feature").then(m_82129_("feature", com.mojang.brigadier.arguments.StringArgumentType.word()).executes(c -> {
             var id = new net.minecraft.resources.ResourceLocation(com.mojang.brigadier.arguments.StringArgumentType.getString(c, "feature"));
-            @SuppressWarnings("unchecked") var f = (net.minecraft.world.level.levelgen.feature.Feature<net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration>) net.minecraftforge.registries.ForgeRegistries.FEATURES.getValue(id);
+            var file = net.minecraft.server.packs.resources.ResourceManager.DATA_STANDIN.m_213713_(new net.minecraft.resources.ResourceLocation(id.m_135827_(), "worldgen/configured_feature/" + id.m_135815_() + ".json"));
+            String type = null;
+            if (file.isPresent()) try (var in = file.get().m_215508_()) { type = com.google.gson.JsonParser.parseReader(in).getAsJsonObject().get("type").getAsString(); } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
+            @SuppressWarnings("unchecked") var f = type == null ? null : (net.minecraft.world.level.levelgen.feature.Feature<net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration>) net.minecraftforge.registries.ForgeRegistries.FEATURES.getValue(new net.minecraft.resources.ResourceLocation(type));
             var s = c.getSource(); var level = s.m_81372_(); var at = net.minecraft.core.BlockPos.m_274446_(s.m_81371_());
             boolean ok = f != null && f.m_225028_(net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration.f_67816_, level, level.m_7726_().m_8481_(), level.f_46441_, at);
             s.m_81352_(Component.m_237113_(ok ? "Placed feature " + id + " at " + at.m_123341_() + ", " + at.m_123342_() + ", " + at.m_123343_() : "Failed to place feature " + id));

@@ -22,7 +22,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -35,7 +37,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * The integrated server: the overworld (flat: bedrock, dirt, dirt, grass from y -64, surface at y -60) plus one
- * flat level per data/<ns>/dimension/<name>.json on the classpath, a player list, commands, game and day time.
+ * flat level per data/<ns>/dimension/<name>.json on the classpath (with its biome), a player list, commands, game and day time.
  */
 public class MinecraftServer {
     private final long[] clock = new long[2];
@@ -47,7 +49,7 @@ public class MinecraftServer {
 
     public MinecraftServer() {
         BlockState[] overworld = { Blocks.f_50752_.m_49966_(), Blocks.f_50493_.m_49966_(), Blocks.f_50493_.m_49966_(), Blocks.f_50440_.m_49966_() };
-        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, -64, 384, overworld, new Biome(0.8f), clock));
+        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, -64, 384, overworld, biomeOf("minecraft:plains"), clock));
         for (Map.Entry<String, JsonObject> e : findDimensionFiles().entrySet()) {
             ResourceLocation id = new ResourceLocation(e.getKey());
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
@@ -68,7 +70,7 @@ public class MinecraftServer {
             }
         }
         List<BlockState> layers = new ArrayList<>();
-        float temperature = 0.8f;
+        String biome = "minecraft:plains";
         JsonObject gen = json.has("generator") ? json.getAsJsonObject("generator") : null;
         if (gen != null && gen.has("settings") && gen.get("settings").isJsonObject()) {
             JsonObject settings = gen.getAsJsonObject("settings");
@@ -78,13 +80,23 @@ public class MinecraftServer {
                 int h = layer.has("height") ? layer.get("height").getAsInt() : 1;
                 for (int i = 0; i < h; i++) layers.add(block.m_49966_());
             }
-            if (settings.has("biome") && settings.get("biome").isJsonPrimitive()) {
-                String biome = settings.get("biome").getAsString();
-                if (biome.contains("frozen") || biome.contains("snowy") || biome.contains("ice") || biome.contains("cold")) temperature = -0.5f;
-                else if (biome.contains("desert") || biome.contains("badlands") || biome.contains("savanna") || biome.contains("nether")) temperature = 2.0f;
-            }
+            if (settings.has("biome")) biome = settings.get("biome").getAsString();
         }
-        return new ServerLevel(this, key, minY, height, layers.toArray(new BlockState[0]), new Biome(temperature), clock);
+        return new ServerLevel(this, key, minY, height, layers.toArray(new BlockState[0]), biomeOf(biome), clock);
+    }
+
+    /** The biome by id from data/<ns>/worldgen/biome/<path>.json: its temperature and spawn entries; a biome without a file here (vanilla's) is plain: 0.8, none. */
+    private static Biome biomeOf(String id) {
+        JsonObject json = readJson("data/" + nsOf(id) + "/worldgen/biome/" + pathOf(id) + ".json");
+        List<Biome.SpawnerStandIn> spawners = new ArrayList<>();
+        if (json == null) return new Biome(0.8f, spawners);
+        for (Map.Entry<String, JsonElement> category : json.getAsJsonObject("spawners").entrySet())
+            for (JsonElement el : category.getValue().getAsJsonArray()) {
+                JsonObject s = el.getAsJsonObject();
+                EntityType<?> type = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(s.get("type").getAsString()));
+                if (type != null) spawners.add(new Biome.SpawnerStandIn(type, s.get("weight").getAsInt(), s.get("minCount").getAsInt(), s.get("maxCount").getAsInt()));
+            }
+        return new Biome(json.get("temperature").getAsFloat(), spawners);
     }
 
     private static String nsOf(String id) { return id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft"; }
@@ -129,7 +141,7 @@ public class MinecraftServer {
         return commands.m_230957_(new CommandSourceStack(player, player.m_284548_(), player.m_20182_(), this, 4), line);
     }
 
-    /** One server tick: ServerTick START, each level (LevelTick START, entities and block entities, LevelTick END), players' PlayerTick START/END, ServerTick END. */
+    /** One server tick: ServerTick START, each level (LevelTick START, entities and block entities, natural spawning, LevelTick END), players' PlayerTick START/END, ServerTick END. */
     public void tickServer() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, this));
         tickCount++;
@@ -138,6 +150,7 @@ public class MinecraftServer {
         for (ServerLevel level : new ArrayList<>(levels.values())) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level, () -> true));
             level.tickContentsStandIn();
+            NaturalSpawner.spawnStandIn(level);
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level, () -> true));
         }
         for (ServerPlayer p : new ArrayList<>(playerList.m_11314_())) {

@@ -47,6 +47,7 @@ public class EntityType<T extends Entity> {
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
     public T create(Level level) { return m_20615_(level); }
     public EntityDimensions m_20680_() { return dimensions; }
+    public MobCategory m_20674_() { return category; }
     public Component m_20676_() { return Component.m_237115_(descriptionId); }
     public static ResourceLocation m_20613_(EntityType<?> type) {
         return net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(type);

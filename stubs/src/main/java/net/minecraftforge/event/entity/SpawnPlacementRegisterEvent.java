@@ -7,8 +7,8 @@ import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.eventbus.api.Event;
 
-/** Kept for the mod's calls; there is no natural spawning, so registrations are ignored. */
+/** Each registration goes to SpawnPlacements (the mod only replaces), which natural spawning asks. */
 public class SpawnPlacementRegisterEvent extends Event {
     public enum Operation { AND, OR, REPLACE }
-    public <T extends Entity> void register(EntityType<T> entityType, SpawnPlacements.Type placementType, Heightmap.Types heightmap, SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) {}
+    public <T extends Entity> void register(EntityType<T> entityType, SpawnPlacements.Type placementType, Heightmap.Types heightmap, SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) { SpawnPlacements.m_21754_(entityType, placementType, heightmap, predicate); }
 }
