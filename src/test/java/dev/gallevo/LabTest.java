@@ -34,13 +34,15 @@ class LabTest {
                 "hold 1", "look 0 60", "useon", "useon", "screen", "click охраняй меня", "tick 20",
                 "say мисикс что делаешь", "tick 10", "/misiks очередь", "tick 10",
                 "give minecraft:oak_planks 2", "hold 1", "look 90 50", "useon", "look 180 50", "useon",
-                "hold 0", "look 90 50", "useon", "look 180 50", "useon");
+                "hold 0", "look 90 50", "useon", "look 180 50", "useon",
+                "give minecraft:oak_planks 32", "give minecraft:oak_door", "say мисикс построй склад", "tick 380");
         assertTrue(out.contains("[screen] BoxScreen"), out);
         assertTrue(out.contains("[chat] Мисикс: Я Мисикс! Посмотри на меня!"), out); // spawned, takes the guard task
         assertTrue(out.contains("[chat] Мисикс: Охрана: 3 монстра"), out);
         assertTrue(out.contains("[chat] Мисикс: Очередь пуста."), out);
         assertTrue(out.contains("[bar] Первый угол выбран."), out);
         assertTrue(out.contains("[bar] Чертёж сохранён."), out);
+        assertTrue(out.contains("[chat] Мисикс: Задача выполнена!"), out); // the shed is built: each spot it stands on is one it can walk to
         assertFalse(out.contains("Exception"), out);
     }
 
