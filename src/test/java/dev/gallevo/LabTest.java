@@ -36,7 +36,7 @@ class LabTest {
                 "hold 1", "look 0 60", "useon", "useon", "screen", "click охраняй меня", "tick 20",
                 "say мисикс что делаешь", "tick 10", "/misiks очередь", "tick 10",
                 "give minecraft:oak_planks 2", "hold 1", "look 90 50", "useon", "look 180 50", "useon",
-                "hold 0", "look 90 50", "useon", "look 180 50", "useon", "break", "say мисикс почини дом", "tick");
+                "hold 0", "look 90 50", "useon", "look 180 50", "useon", "break", "say мисикс почини дом");
         assertTrue(out.contains("[screen] BoxScreen"), out);
         assertTrue(out.contains("[chat] Мисикс: Я Мисикс! Посмотри на меня!"), out); // spawned, takes the guard task
         assertTrue(out.contains("[chat] Мисикс: Охрана: 3 монстра"), out);
@@ -45,6 +45,9 @@ class LabTest {
         assertTrue(out.contains("[bar] Чертёж сохранён."), out);
         assertTrue(out.contains("[chat] Мисикс: Понял! Ремонт: Записанная постройка · 0/1"), out); // counts the repair plan at once
         assertFalse(out.contains("Exception"), out);
+        String shed = Game.play("give gallevo:meeseeks_box", "give minecraft:redstone", "look 0 60", "useon", "useon", "click охраняй меня", "tick 20",
+                "give minecraft:oak_planks 32", "give minecraft:oak_door", "look 180 50", "say мисикс построй склад", "tick 380");
+        assertTrue(shed.contains("[chat] Мисикс: Задача выполнена!"), shed); // the shed is built: each spot it stands on is one it can walk to
     }
 
     @Test
