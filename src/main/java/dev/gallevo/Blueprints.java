@@ -324,6 +324,7 @@ public final class Blueprints {
                 return;
             }
             meeseeks.stage("Иду к рабочей точке");
+            meeseeks.workAt = null; meeseeks.workStand = null; // the stand spot is chosen anew once near
             meeseeks.m_21573_().m_26519_(standing.f_82479_, standing.f_82480_, standing.f_82481_, 1.1);
             return;
         }

@@ -45,9 +45,10 @@ class LabTest {
         assertTrue(out.contains("[bar] Чертёж сохранён."), out);
         assertTrue(out.contains("[chat] Мисикс: Понял! Ремонт: Записанная постройка · 0/1"), out); // counts the repair plan at once
         assertFalse(out.contains("Exception"), out);
-        String shed = Game.play("give gallevo:meeseeks_box", "give minecraft:redstone", "look 0 60", "useon", "useon", "click охраняй меня", "tick 20",
-                "give minecraft:oak_planks 32", "give minecraft:oak_door", "look 180 50", "say мисикс построй склад", "tick 380");
-        assertTrue(shed.contains("[chat] Мисикс: Задача выполнена!"), shed); // the shed is built: each spot it stands on is one it can walk to
+        String built = Game.play("give gallevo:meeseeks_box", "give minecraft:redstone", "look 0 60", "useon", "useon", "click охраняй меня", "tick 20",
+                "give minecraft:oak_planks 25", "give minecraft:oak_log 12", "give minecraft:glass 59", "give minecraft:oak_door", "give minecraft:torch",
+                "look 180 50", "say мисикс построй теплицу", "tick 1400");
+        assertTrue(built.contains("[chat] Мисикс: Задача выполнена!"), built); // the greenhouse stands: it walks out by the door for the far blocks
     }
 
     @Test
