@@ -115,12 +115,10 @@ public class MinecraftServer {
     /** data/<ns>/dimension/<path>.json files, found through the class loader that loads the mod, by id "ns:path". */
     private static Map<String, JsonObject> findDimensionFiles() {
         Map<String, JsonObject> out = new TreeMap<>();
-        ResourceManager.DATA_STANDIN.m_214159_("dimension", id -> id.m_135815_().endsWith(".json")).forEach((id, r) -> {
-            try (InputStream in = r.m_215507_()) {
-                out.put(id.m_135827_() + ":" + id.m_135815_().substring("dimension/".length(), id.m_135815_().length() - 5),
-                        JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
-            } catch (IOException | RuntimeException ignored) {}
-        });
+        for (ResourceLocation id : ResourceManager.DATA_STANDIN.m_214159_("dimension", id -> id.m_135815_().endsWith(".json")).keySet()) {
+            JsonObject json = readJson("data/" + id.m_135827_() + "/" + id.m_135815_());
+            if (json != null) out.put(id.m_135827_() + ":" + id.m_135815_().substring("dimension/".length(), id.m_135815_().length() - 5), json);
+        }
         return out;
     }
 

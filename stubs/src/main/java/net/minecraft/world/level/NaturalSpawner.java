@@ -24,8 +24,9 @@ public final class NaturalSpawner {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void spawnStandIn(ServerLevel level) {
+        if (level.m_46467_() % INTERVAL != 0) return;
         List<Biome.SpawnerStandIn> entries = level.m_204166_(BlockPos.f_121853_).m_203334_().spawnersStandIn;
-        if (level.m_46467_() % INTERVAL != 0 || entries.isEmpty()) return;
+        if (entries.isEmpty()) return;
         RandomSource random = level.f_46441_;
         for (ServerPlayer player : level.m_6907_()) {
             int pick = 0;
