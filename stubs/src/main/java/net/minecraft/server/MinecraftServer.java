@@ -5,9 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,7 +60,7 @@ public class MinecraftServer {
         if (json.has("type") && json.get("type").isJsonPrimitive()) {
             String type = json.get("type").getAsString();
             if (type.equals("minecraft:the_nether") || type.equals("minecraft:the_end")) { minY = 0; height = 256; }
-            JsonObject dt = readJson("data/" + nsOf(type) + "/dimension_type/" + pathOf(type) + ".json");
+            JsonObject dt = readJson(nsOf(type), "dimension_type/" + pathOf(type) + ".json");
             if (dt != null) {
                 if (dt.has("min_y")) minY = dt.get("min_y").getAsInt();
                 if (dt.has("height")) height = dt.get("height").getAsInt();
@@ -87,7 +84,7 @@ public class MinecraftServer {
 
     /** The biome by id from data/<ns>/worldgen/biome/<path>.json: its temperature and spawn entries; a biome without a file here (vanilla's) is plain: 0.8, none. */
     private static Biome biomeOf(String id) {
-        JsonObject json = readJson("data/" + nsOf(id) + "/worldgen/biome/" + pathOf(id) + ".json");
+        JsonObject json = readJson(nsOf(id), "worldgen/biome/" + pathOf(id) + ".json");
         List<Biome.SpawnerStandIn> spawners = new ArrayList<>();
         if (json == null) return new Biome(0.8f, spawners);
         for (Map.Entry<String, JsonElement> category : json.getAsJsonObject("spawners").entrySet())
@@ -106,9 +103,9 @@ public class MinecraftServer {
         Block b = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id));
         return b != null ? b : Blocks.f_50016_;
     }
-    private static JsonObject readJson(String resource) {
-        try (InputStream in = MinecraftServer.class.getClassLoader().getResourceAsStream(resource)) {
-            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+    private static JsonObject readJson(String ns, String path) {
+        try (var in = ResourceManager.DATA_STANDIN.m_215597_(new ResourceLocation(ns, path))) {
+            return JsonParser.parseReader(in).getAsJsonObject();
         } catch (IOException | RuntimeException e) { return null; }
     }
 
@@ -116,7 +113,7 @@ public class MinecraftServer {
     private static Map<String, JsonObject> findDimensionFiles() {
         Map<String, JsonObject> out = new TreeMap<>();
         for (ResourceLocation id : ResourceManager.DATA_STANDIN.m_214159_("dimension", id -> id.m_135815_().endsWith(".json")).keySet()) {
-            JsonObject json = readJson("data/" + id.m_135827_() + "/" + id.m_135815_());
+            JsonObject json = readJson(id.m_135827_(), id.m_135815_());
             if (json != null) out.put(id.m_135827_() + ":" + id.m_135815_().substring("dimension/".length(), id.m_135815_().length() - 5), json);
         }
         return out;

@@ -79,7 +79,7 @@ public class Main {
         System.exit(0);
     }
 
-    /** As Forge does: each mods.toml names mods; their @Mod classes are built and their subscribers registered. */
+    /** As Forge does: each mods.toml names mods; their @Mod classes are built and their subscribers registered; a mod's resources load only with its pack.mcmeta. */
     static void loadMods() throws Exception {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         Enumeration<URL> tomls = Main.class.getClassLoader().getResources("META-INF/mods.toml");
@@ -87,6 +87,8 @@ public class Main {
             URL url = tomls.nextElement();
             String toml = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
             Path root = Path.of(url.toURI()).getParent().getParent();
+            boolean pack = Files.exists(root.resolve("pack.mcmeta"));
+            if (!pack) net.minecraft.server.packs.resources.ResourceManager.UNLOADED_STANDIN.add(url.toString().substring(0, url.toString().length() - "META-INF/mods.toml".length()));
             List<Class<?>> classes = new ArrayList<>();
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path f : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
@@ -94,9 +96,10 @@ public class Main {
                     classes.add(Class.forName(name, false, Main.class.getClassLoader()));
                 }
             }
-            Matcher m = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(toml);
+            Matcher m = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(toml.split("\\[\\[dependencies")[0]);
             while (m.find()) {
                 String modId = m.group(1);
+                if (!pack) System.out.println("[error] mod " + modId + " has no pack.mcmeta: its resources are not loaded");
                 ModLoadingContext.get().setActiveNamespace(modId);
                 for (Class<?> c : classes)
                     if (c.getAnnotation(Mod.class) != null && c.getAnnotation(Mod.class).value().equals(modId))
@@ -113,11 +116,13 @@ public class Main {
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
-        EntityRenderers.createAll();
-        BlockEntityRenderers.createAll();
         modBus.post(new RegisterGuiOverlaysEvent());
         modBus.post(new RegisterClientReloadListenersEvent());
-        for (var l : RegisterClientReloadListenersEvent.LISTENERS) l.m_6213_(Minecraft.m_91087_().m_91098_());
+        try { // the first resource reload: renderers bake their models and listeners read resources; the game logs a failure and goes on
+            EntityRenderers.createAll();
+            BlockEntityRenderers.createAll();
+            for (var l : RegisterClientReloadListenersEvent.LISTENERS) l.m_6213_(Minecraft.m_91087_().m_91098_());
+        } catch (RuntimeException e) { System.out.println("[error] resource reload failed: " + e); }
     }
 
     /** A single-player world: the server with its levels, one player, the client mirroring it. */

@@ -12,7 +12,9 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
@@ -21,6 +23,8 @@ import net.minecraft.resources.ResourceLocation;
 public interface ResourceManager {
     ResourceManager ASSETS_STANDIN = new Classpath("assets");
     ResourceManager DATA_STANDIN = new Classpath("data");
+    /** Roots (as URL text) of the mods that have no pack.mcmeta: as Forge does, their resources and data are left out. */
+    Set<String> UNLOADED_STANDIN = ConcurrentHashMap.newKeySet();
 
     Optional<Resource> m_213713_(ResourceLocation id);
     default Optional<Resource> getResource(ResourceLocation id) { return m_213713_(id); }
@@ -38,15 +42,21 @@ public interface ResourceManager {
         private final String root;
         Classpath(String root) { this.root = root; }
         @Override public Optional<Resource> m_213713_(ResourceLocation id) {
-            URL url = Thread.currentThread().getContextClassLoader().getResource(root + "/" + id.m_135827_() + "/" + id.m_135815_());
-            if (url == null) url = ResourceManager.class.getClassLoader().getResource(root + "/" + id.m_135827_() + "/" + id.m_135815_());
-            return Optional.ofNullable(url).map(Resource::new);
+            try {
+                for (URL url : Collections.list(ResourceManager.class.getClassLoader().getResources(root + "/" + id.m_135827_() + "/" + id.m_135815_())))
+                    if (loaded(url)) return Optional.of(new Resource(url));
+            } catch (IOException e) { throw new IllegalStateException(e); }
+            return Optional.empty();
+        }
+        private static boolean loaded(URL url) {
+            return UNLOADED_STANDIN.stream().noneMatch(url.toString()::startsWith);
         }
         /** Found through the class loader that loads the mod, in each directory or jar that holds the root. */
         @Override public Map<ResourceLocation, Resource> m_214159_(String folder, Predicate<ResourceLocation> filter) {
             Map<ResourceLocation, Resource> out = new TreeMap<>();
             try {
                 for (URL base : Collections.list(ResourceManager.class.getClassLoader().getResources(root))) {
+                    if (!loaded(base)) continue;
                     if (base.getProtocol().equals("jar")) {
                         JarURLConnection conn = (JarURLConnection) base.openConnection();
                         for (var e : Collections.list(conn.getJarFile().entries()))

@@ -13,17 +13,18 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Templates by id, read on first ask from data/<namespace>/structures/<path>.nbt (gzipped NBT) on the classpath. */
+/** Templates by id, read on first ask from data/<namespace>/structures/<path>.nbt (gzipped NBT) among the loaded data. */
 public class StructureTemplateManager {
     private final Map<ResourceLocation, Optional<StructureTemplate>> templates = new HashMap<>();
     public Optional<StructureTemplate> m_230407_(ResourceLocation id) { return templates.computeIfAbsent(id, StructureTemplateManager::load); }
 
     private static Optional<StructureTemplate> load(ResourceLocation id) {
-        String path = "data/" + id.m_135827_() + "/structures/" + id.m_135815_() + ".nbt";
-        try (InputStream in = StructureTemplateManager.class.getClassLoader().getResourceAsStream(path)) {
-            if (in == null) return Optional.empty();
+        var file = ResourceManager.DATA_STANDIN.m_213713_(new ResourceLocation(id.m_135827_(), "structures/" + id.m_135815_() + ".nbt"));
+        if (file.isEmpty()) return Optional.empty();
+        try (InputStream in = file.get().m_215507_()) {
             CompoundTag root = NbtIo.m_128939_(in);
             ListTag palette = root.m_128437_("palette", 10), blocks = root.m_128437_("blocks", 10);
             StructureTemplate t = new StructureTemplate();
