@@ -131,7 +131,8 @@ class FieldTest {
                 "tp 0.5 64 0.5 gallevo:cronenberg_earth", "hold 6", "look 0 30"));
         for (String egg : List.of("frost_carapace", "dune_stalker", "fused_mutant", "cronenberg_watcher", "cronenberg_crawler", "cronenberg_maw", "amber_ray", "glass_watcher", "lab_aberration"))
             l.addAll(List.of("give gallevo:" + egg + "_spawn_egg", "useon"));
-        l.addAll(List.of("tick 5", "/rvbestiary", "tick 5"));
+        l.addAll(List.of("tick 5", "/rvbestiary", "tick 5", "esc", "give gallevo:shrink_gun", "give gallevo:graviboots", "give gallevo:shield_belt"));
+        for (int slot = 0; slot < 9; slot++) l.addAll(List.of("hold " + slot, "tick")); // each item with its own renderer, through its builtin/entity model
         String out = Game.play(l.toArray(String[]::new));
         assertTrue(out.contains("[game] animation gallevo:cronenberg_maw body spawn"), out);
         assertFalse(out.contains("[error]"), out); // a missing model or animation file is an error, as in GeckoLib

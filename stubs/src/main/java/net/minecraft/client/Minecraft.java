@@ -33,6 +33,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
@@ -138,7 +139,8 @@ public class Minecraft {
         draw("player", () -> {
             if (!MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(f_91074_, 1f, pose, buffers, light)))
                 MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(f_91074_, 1f, pose, buffers, light));
-            MinecraftForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, pose, buffers, light, 1f, f_91074_.m_146909_(), 0f, 0f, f_91074_.m_21205_()));
+            if (!MinecraftForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, pose, buffers, light, 1f, f_91074_.m_146909_(), 0f, 0f, f_91074_.m_21205_())))
+                itemRenderer.m_269491_(f_91074_, f_91074_.m_21205_(), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, false, pose, buffers, f_91073_, light, OverlayTexture.f_118083_, 0);
         });
         int cx = f_91074_.m_146903_() >> 4, cz = f_91074_.m_146907_() >> 4;
         for (int x = cx - 1; x <= cx + 1; x++) for (int z = cz - 1; z <= cz + 1; z++)
