@@ -40,10 +40,10 @@ class FieldTest {
 
     @Test
     void habitatExposureAndBeastAttackCycle() {
-        String out = Game.play("tp 0.5 64 0.5 gallevo:frozen_wastes", "tick 240", "tp 0.5 64 0.5 gallevo:scorched_desert", "tick 160",
+        String out = Game.play("tick 12600", "tp 0.5 64 0.5 gallevo:frozen_wastes", "tick 2000", "tp 0.5 64 0.5 gallevo:scorched_desert", "tick 400", // nightfall first
                 "tp 0.5 64 0.5 gallevo:cronenberg_earth", "give gallevo:fused_mutant_spawn_egg", "look 0 30", "useon", "tick 200");
         assertTrue(out.contains("[bar] Мороз! Надень кожаную броню"), out);
-        assertTrue(out.contains("[game] animation gallevo:frost_carapace body spawn"), out); // spawned naturally while standing there
+        assertTrue(out.contains("[game] animation gallevo:frost_carapace body spawn"), out); // spawned naturally at night while standing there
         assertTrue(out.contains("[bar] Жара расходует сытость."), out);
         assertTrue(out.matches("(?s).*fused_mutant body windup.*fused_mutant body strike.*fused_mutant body recover.*fused_mutant body windup.*"), out);
         assertFalse(out.contains("Exception"), out);

@@ -57,6 +57,7 @@ public class MinecraftServer {
 
     private ServerLevel createLevel(ResourceKey<Level> key, JsonObject json) {
         int minY = -64, height = 384;
+        JsonElement monsterLight = null;
         if (json.has("type") && json.get("type").isJsonPrimitive()) {
             String type = json.get("type").getAsString();
             if (type.equals("minecraft:the_nether") || type.equals("minecraft:the_end")) { minY = 0; height = 256; }
@@ -64,6 +65,7 @@ public class MinecraftServer {
             if (dt != null) {
                 if (dt.has("min_y")) minY = dt.get("min_y").getAsInt();
                 if (dt.has("height")) height = dt.get("height").getAsInt();
+                monsterLight = dt.get("monster_spawn_light_level");
             }
         }
         List<BlockState> layers = new ArrayList<>();
@@ -79,7 +81,13 @@ public class MinecraftServer {
             }
             if (settings.has("biome")) biome = settings.get("biome").getAsString();
         }
-        return new ServerLevel(this, key, minY, height, layers.toArray(new BlockState[0]), biomeOf(biome), clock);
+        ServerLevel level = new ServerLevel(this, key, minY, height, layers.toArray(new BlockState[0]), biomeOf(biome), clock);
+        if (monsterLight != null && monsterLight.isJsonPrimitive()) level.monsterSpawnLightStandIn(monsterLight.getAsInt(), monsterLight.getAsInt());
+        else if (monsterLight != null) { // {"type": "minecraft:uniform", "value": {"min_inclusive", "max_inclusive"}}
+            JsonObject range = monsterLight.getAsJsonObject().getAsJsonObject("value");
+            level.monsterSpawnLightStandIn(range.get("min_inclusive").getAsInt(), range.get("max_inclusive").getAsInt());
+        }
+        return level;
     }
 
     /** The biome by id from data/<ns>/worldgen/biome/<path>.json: its temperature and spawn entries; a biome without a file here (vanilla's) is plain: 0.8, none. */

@@ -8,14 +8,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.biome.Biome;
 
 /**
  * Natural spawning, plainly: every INTERVAL ticks, near each player of the level, one weighted pick from the spawn
- * entries of the level's biome; if fewer than CAP of its category are within 64 blocks, its group is placed on the
+ * entries of the level's biome; if fewer than CAP of its kind are within 64 blocks, its group is placed on the
  * ground 24 to 31 blocks away, each where the type's registered SpawnPlacements rule (NATURAL) allows.
  */
 public final class NaturalSpawner {
@@ -35,8 +34,7 @@ public final class NaturalSpawner {
             Biome.SpawnerStandIn entry = entries.get(0);
             for (Biome.SpawnerStandIn e : entries) if ((pick -= e.weight()) < 0) { entry = e; break; }
             EntityType type = entry.type();
-            MobCategory category = type.m_20674_();
-            if (level.m_6443_(Entity.class, player.m_20191_().m_82400_(64), e -> e.m_6095_().m_20674_() == category).size() >= CAP) continue;
+            if (level.m_6443_(Entity.class, player.m_20191_().m_82400_(64), e -> e.m_6095_() == type).size() >= CAP) continue;
             double angle = random.m_188500_() * Math.PI * 2;
             int distance = 24 + random.m_188503_(8);
             int x = player.m_146903_() + (int) Math.round(Math.cos(angle) * distance), z = player.m_146907_() + (int) Math.round(Math.sin(angle) * distance);
