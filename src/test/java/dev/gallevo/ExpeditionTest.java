@@ -72,11 +72,14 @@ class ExpeditionTest {
 
     @Test
     void guideAndOperationsPagesOpenFromCommandsAndTheJournal() {
-        String out = Game.play("/rvguide", "tick 2", "screen", "esc", "key J", "tick 5", "click Справка", "tick 2", "click Далее", "screen", "esc",
+        String out = Game.play("give minecraft:iron_ingot 4", "give minecraft:redstone", "give minecraft:glass 2", "give minecraft:crafting_table",
+                "craft gallevo:portal_workbench", "give minecraft:iron_ingot", "craft gallevo:portal_workbench", // one iron short, then crafted
+                "/rvguide", "tick 2", "screen", "esc", "key J", "tick 5", "click Справка", "tick 2", "click Далее", "screen", "esc",
                 "/rvops", "tick 2", "screen");
         assertTrue(out.contains("[chat] Gallevo: первые шаги и справочник — /rvguide"), out); // the login hint
         assertTrue(out.contains("[screen] Panel \"Gallevo • Справочник\"\n[text] Gallevo • Справочник\n[text] Первые шаги"), out);
-        assertTrue(out.contains("[text] [ ] 1. Синтезатор: создай или возьми его."), out);
+        assertTrue(out.split("\\[game] can't craft gallevo:portal_workbench", -1).length == 2, out); // the second craft had all it needed
+        assertTrue(out.contains("[text] [x] 1. Синтезатор: создай или возьми его."), out);
         assertTrue(out.contains("[text] Пушка Злого Морти: рецепт"), out);
         assertTrue(out.contains("[screen] Panel \"Gallevo • Журнал экспедиций\""), out);
         assertTrue(out.contains("[text] Подготовка к экспедиции"), out);

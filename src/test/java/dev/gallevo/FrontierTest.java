@@ -11,7 +11,8 @@ class FrontierTest {
     static String[] join(String[]... parts) { return Stream.of(parts).flatMap(Stream::of).toArray(String[]::new); }
 
     /** curve_signal from the golden gun's P menu to its claim: archive, archivist, lectern, refuge, portal under the barrier. */
-    static final String[] CURVE_SIGNAL = {"/gallevo role off", "give gallevo:evil_morty_portal_gun", "give gallevo:golden_portal_fluid 4",
+    static final String[] CURVE_SIGNAL = {"/gallevo role off", "give gallevo:portal_gun", "give minecraft:gold_ingot 8", "craft gallevo:evil_morty_portal_gun",
+        "give gallevo:golden_portal_fluid 4",
         "give minecraft:amethyst_shard", "hold 0", "sneak on", "use", "sneak off",
         "key P", "click СИГНАЛ", "click СКАНИРОВАТЬ", "tick 5", "click СИГНАЛ", "click В АРХИВ", "tick 5",
         "use", "tick 30", "tp 0.5 -60 3.5", "tick 10",                                   // into the golden portal: the archive

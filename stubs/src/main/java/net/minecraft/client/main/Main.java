@@ -1,16 +1,24 @@
 // Plain stand-in for net.minecraft.client.main.Main of Minecraft 1.20.1, made for this project: the game launcher.
 package net.minecraft.client.main;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,8 +40,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -183,10 +195,11 @@ public class Main {
             case "sneak" -> player.m_20260_(rest.equals("on"));
             case "give" -> {
                 String[] g = rest.split("\\s+");
-                var item = g[0].contains(":") && !g[0].startsWith("minecraft:") ? ForgeRegistries.ITEMS.getValue(new ResourceLocation(g[0])) : net.minecraft.world.item.Items.byId(g[0]);
+                var item = itemOf(g[0]);
                 if (item == null) System.out.println("[game] no item " + g[0]);
                 else player.m_150109_().m_36054_(new ItemStack(item, g.length > 1 ? Integer.parseInt(g[1]) : 1));
             }
+            case "craft" -> craft(rest);
             case "hold" -> player.m_150109_().f_35977_ = Integer.parseInt(rest);
             case "look" -> { String[] r = rest.split("\\s+"); player.m_146922_(Float.parseFloat(r[0])); player.m_146926_(Float.parseFloat(r[1])); }
             case "tp" -> {
@@ -219,4 +232,43 @@ public class Main {
         }
     }
 
+    static Item itemOf(String id) {
+        return id.contains(":") && !id.startsWith("minecraft:") ? ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)) : net.minecraft.world.item.Items.byId(id);
+    }
+
+    /** The crafting table at its plainest: a shaped or shapeless recipe in data/<namespace>/recipes making the item; its item ingredients,
+     *  counted, are taken from the inventory and the result given, with Forge's ItemCraftedEvent as the game fires it. */
+    static void craft(String id) {
+        for (Resource r : ResourceManager.DATA_STANDIN.m_214159_("recipes", f -> f.m_135815_().endsWith(".json")).values()) {
+            JsonObject recipe;
+            try (Reader in = r.m_215508_()) { recipe = JsonParser.parseReader(in).getAsJsonObject(); } catch (IOException e) { throw new UncheckedIOException(e); }
+            String type = recipe.has("type") ? recipe.get("type").getAsString() : "";
+            if (!type.equals("minecraft:crafting_shaped") && !type.equals("minecraft:crafting_shapeless")
+                    || !recipe.getAsJsonObject("result").get("item").getAsString().equals(id)) continue;
+            Map<String, Integer> need = new LinkedHashMap<>(); // ingredient item id (null for a tag) -> count
+            if (type.equals("minecraft:crafting_shaped")) {
+                for (JsonElement row : recipe.getAsJsonArray("pattern"))
+                    for (char c : row.getAsString().toCharArray()) if (c != ' ') need.merge(itemId(recipe.getAsJsonObject("key").get(String.valueOf(c))), 1, Integer::sum);
+            } else for (JsonElement ing : recipe.getAsJsonArray("ingredients")) need.merge(itemId(ing), 1, Integer::sum);
+            Inventory inv = player.m_150109_();
+            for (var e : need.entrySet())
+                if (e.getKey() == null || itemOf(e.getKey()) == null || inv.m_18947_(itemOf(e.getKey())) < e.getValue()) { System.out.println("[game] can't craft " + id); return; }
+            for (var e : need.entrySet()) {
+                int left = e.getValue();
+                for (int slot = 0; left > 0 && slot < inv.m_6643_(); slot++)
+                    if (inv.m_8020_(slot).m_150930_(itemOf(e.getKey()))) left -= inv.m_7407_(slot, left).m_41613_();
+            }
+            JsonObject result = recipe.getAsJsonObject("result");
+            ItemStack made = new ItemStack(itemOf(id), result.has("count") ? result.get("count").getAsInt() : 1);
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, made, inv));
+            inv.m_150079_(made);
+            return;
+        }
+        System.out.println("[game] can't craft " + id);
+    }
+
+    /** An ingredient's item id; null for a tag or a list of choices. */
+    static String itemId(JsonElement ingredient) {
+        return ingredient.isJsonObject() && ingredient.getAsJsonObject().has("item") ? ingredient.getAsJsonObject().get("item").getAsString() : null;
+    }
 }
