@@ -100,7 +100,7 @@ public class Main {
             String toml = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
             Path root = Path.of(url.toURI()).getParent().getParent();
             boolean pack = Files.exists(root.resolve("pack.mcmeta"));
-            if (!pack) net.minecraft.server.packs.resources.ResourceManager.UNLOADED_STANDIN.add(url.toString().substring(0, url.toString().length() - "META-INF/mods.toml".length()));
+            if (!pack) ResourceManager.UNLOADED_STANDIN.add(url.toString().substring(0, url.toString().lastIndexOf("META-INF/mods.toml")));
             List<Class<?>> classes = new ArrayList<>();
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path f : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
@@ -250,18 +250,18 @@ public class Main {
             String type = recipe.has("type") ? recipe.get("type").getAsString() : "";
             if (!type.equals("minecraft:crafting_shaped") && !type.equals("minecraft:crafting_shapeless")
                     || !recipe.getAsJsonObject("result").get("item").getAsString().equals(id)) continue;
-            Map<String, Integer> need = new LinkedHashMap<>(); // ingredient item id (null for a tag) -> count
+            Map<Item, Integer> need = new LinkedHashMap<>(); // ingredient item (null for a tag or an unknown item) -> count
             if (type.equals("minecraft:crafting_shaped")) {
                 for (JsonElement row : recipe.getAsJsonArray("pattern"))
-                    for (char c : row.getAsString().toCharArray()) if (c != ' ') need.merge(itemId(recipe.getAsJsonObject("key").get(String.valueOf(c))), 1, Integer::sum);
-            } else for (JsonElement ing : recipe.getAsJsonArray("ingredients")) need.merge(itemId(ing), 1, Integer::sum);
+                    for (char c : row.getAsString().toCharArray()) if (c != ' ') need.merge(ingredient(recipe.getAsJsonObject("key").get(String.valueOf(c))), 1, Integer::sum);
+            } else for (JsonElement ing : recipe.getAsJsonArray("ingredients")) need.merge(ingredient(ing), 1, Integer::sum);
             Inventory inv = player.m_150109_();
             for (var e : need.entrySet())
-                if (e.getKey() == null || itemOf(e.getKey()) == null || inv.m_18947_(itemOf(e.getKey())) < e.getValue()) { System.out.println("[game] can't craft " + id); return; }
+                if (e.getKey() == null || inv.m_18947_(e.getKey()) < e.getValue()) { System.out.println("[game] can't craft " + id); return; }
             for (var e : need.entrySet()) {
                 int left = e.getValue();
                 for (int slot = 0; left > 0 && slot < inv.m_6643_(); slot++)
-                    if (inv.m_8020_(slot).m_150930_(itemOf(e.getKey()))) left -= inv.m_7407_(slot, left).m_41613_();
+                    if (inv.m_8020_(slot).m_150930_(e.getKey())) left -= inv.m_7407_(slot, left).m_41613_();
             }
             JsonObject result = recipe.getAsJsonObject("result");
             ItemStack made = new ItemStack(itemOf(id), result.has("count") ? result.get("count").getAsInt() : 1);
@@ -272,8 +272,8 @@ public class Main {
         System.out.println("[game] can't craft " + id);
     }
 
-    /** An ingredient's item id; null for a tag or a list of choices. */
-    static String itemId(JsonElement ingredient) {
-        return ingredient.isJsonObject() && ingredient.getAsJsonObject().has("item") ? ingredient.getAsJsonObject().get("item").getAsString() : null;
+    /** An ingredient's item; null for a tag, a list of choices or an unknown item. */
+    static Item ingredient(JsonElement ingredient) {
+        return ingredient.isJsonObject() && ingredient.getAsJsonObject().has("item") ? itemOf(ingredient.getAsJsonObject().get("item").getAsString()) : null;
     }
 }
