@@ -1,0 +1,13 @@
+// Plain stand-in for net.minecraftforge.event.level.LevelEvent of Forge 47, made for this project.
+package net.minecraftforge.event.level;
+
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraftforge.eventbus.api.Event;
+
+public class LevelEvent extends Event {
+    private final LevelAccessor level;
+    public LevelEvent(LevelAccessor level) { this.level = level; }
+    public LevelAccessor getLevel() { return level; }
+
+    public static class Unload extends LevelEvent { public Unload(LevelAccessor level) { super(level); } }
+}
