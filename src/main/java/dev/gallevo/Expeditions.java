@@ -19,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -109,8 +110,8 @@ public final class Expeditions {
         ServerLevel l = TravelSystem.level(p.f_8924_, "gallevo:" + def.world()); if (l == null) { message(p, "Измерение недоступно. Перезапусти игру после установки мода."); return; }
         BlockPos o; if (!q.m_128441_("origin")) { o = ExpeditionSites.allocate(l); if (o == null) { message(p, "Нет свободного участка. Мир не изменён."); return; } q.m_128356_("origin", o.m_121878_()); } else o = BlockPos.m_122022_(q.m_128454_("origin"));
         if (!q.m_128471_("built")) { ExpeditionSites.build(l, o, def.world()); q.m_128379_("built", true); }
-        for (int i = 0; i < 3; i++) { UUID entity = q.m_128403_("terminal" + i) ? q.m_128342_("terminal" + i) : null; BlockPos pos = ExpeditionSites.node(o, i); l.m_46745_(pos); if (entity == null || l.m_8791_(entity) == null) { ExpeditionTerminal t = ExpeditionRegistry.TERMINAL.get().m_20615_(l); if (t != null) { t.configure(p.m_20148_(), def.id(), i, def.color()); t.m_146884_(Vec3.m_82539_(pos)); l.m_7967_(t); q.m_128362_("terminal" + i, t.m_20148_()); } } }
-        if (def.id().equals("citadel")) for (int i = 0; i < 3; i++) if (!q.m_128403_("broker" + i) || l.m_8791_(q.m_128342_("broker" + i)) == null) { CitadelBroker broker = ExpeditionRegistry.BROKER.get().m_20615_(l); if (broker != null) { broker.kind(i); broker.m_146884_(Vec3.m_82539_(o.m_7918_(-7 + i * 7, 0, -6))); broker.m_21446_(o.m_7918_(-7 + i * 7, 0, -6), 7); l.m_7967_(broker); q.m_128362_("broker" + i, broker.m_20148_()); } }
+        for (int i = 0; i < 3; i++) { UUID entity = q.m_128403_("terminal" + i) ? q.m_128342_("terminal" + i) : null; BlockPos pos = ExpeditionSites.node(o, i); l.m_46745_(pos); if (entity == null || (l.m_143319_(new ChunkPos(pos).m_45588_()) && l.m_8791_(entity) == null)) { ExpeditionTerminal t = ExpeditionRegistry.TERMINAL.get().m_20615_(l); if (t != null) { t.configure(p.m_20148_(), def.id(), i, def.color()); t.m_146884_(Vec3.m_82539_(pos)); l.m_7967_(t); q.m_128362_("terminal" + i, t.m_20148_()); } } }
+        if (def.id().equals("citadel")) for (int i = 0; i < 3; i++) if (!q.m_128403_("broker" + i) || (l.m_143319_(new ChunkPos(o.m_7918_(-7 + i * 7, 0, -6)).m_45588_()) && l.m_8791_(q.m_128342_("broker" + i)) == null)) { CitadelBroker broker = ExpeditionRegistry.BROKER.get().m_20615_(l); if (broker != null) { broker.kind(i); broker.m_146884_(Vec3.m_82539_(o.m_7918_(-7 + i * 7, 0, -6))); broker.m_21446_(o.m_7918_(-7 + i * 7, 0, -6), 7); l.m_7967_(broker); q.m_128362_("broker" + i, broker.m_20148_()); } }
         rememberReturn(p);
         Vec3 pos = ExpeditionSites.arrival(o); TravelSystem.loadArea(l, pos); GravityBridge.reset(p); p.m_8999_(l, pos.f_82479_, pos.f_82480_, pos.f_82481_, 0, 0); p.f_19789_ = 0;
         p.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 100, 3, false, false));
@@ -120,7 +121,7 @@ public final class Expeditions {
     static boolean atSite(ServerPlayer p, ExpeditionCatalog.Mission def, CompoundTag q) { return q.m_128471_("built") && p.m_9236_().m_46472_().m_135782_().toString().equals("gallevo:" + def.world()); }
     static void spawnGuard(ServerPlayer p, ExpeditionCatalog.Mission def, CompoundTag q) {
         int node = q.m_128451_("progress"); if (node >= 3 || !atSite(p, def, q) || !ExpeditionCatalog.hostile(def.id(), node) || q.m_128471_("cleared" + node)) return; ServerLevel l = p.m_284548_();
-        if (q.m_128403_("guard" + node)) { l.m_46745_(ExpeditionSites.node(BlockPos.m_122022_(q.m_128454_("origin")), node)); Entity old = l.m_8791_(q.m_128342_("guard" + node)); if (old != null && old.m_6084_()) return; }
+        if (q.m_128403_("guard" + node)) { l.m_46745_(ExpeditionSites.node(BlockPos.m_122022_(q.m_128454_("origin")), node)); Entity old = l.m_8791_(q.m_128342_("guard" + node)); if (old != null && old.m_6084_() || !l.m_143319_(new ChunkPos(ExpeditionSites.node(BlockPos.m_122022_(q.m_128454_("origin")), node)).m_45588_())) return; }
         var type = def.world().equals("scorched_desert") ? Gallevo.DRONE : def.world().equals("anatomy_park") && node == 2 ? Gallevo.BOSS : Gallevo.PARASITE;
         Monster mob = (def.world().equals("scorched_desert") || (def.world().equals("anatomy_park") && node == 2)) ? ExpeditionRegistry.SENTINEL.get().m_20615_(l) : type.get().m_20615_(l); if (mob == null) return;
         if (mob instanceof ExpeditionSentinel sentinel) sentinel.organic(def.world().equals("anatomy_park"));
