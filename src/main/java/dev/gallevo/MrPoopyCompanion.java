@@ -191,6 +191,7 @@ public class MrPoopyCompanion extends PathfinderMob {
                         // The existing companion is in an unloaded area: load it and let the player retry
                         TravelSystem.loadArea(old, new Vec3(n.m_128459_("rv_poopy_x"), n.m_128459_("rv_poopy_y"), n.m_128459_("rv_poopy_z")));
                         p.m_5661_(Component.m_237113_("Загружаю существующего напарника. Повтори вызов через несколько секунд."), true);
+                        n.m_128473_("rv_poopy_dim");
                         return;
                     }
                 }
