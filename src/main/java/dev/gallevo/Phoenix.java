@@ -231,7 +231,10 @@ public final class Phoenix {
                 this.charging = false;
                 this.ready = false;
                 this.progress = 0;
-                player.getPersistentData().m_128473_("rv_phoenix");
+                CompoundTag link = player.getPersistentData().m_128469_("rv_phoenix");
+                if (link.m_128454_("pos") == this.f_58858_.m_121878_() && link.m_128461_("dim").equals(this.f_58857_.m_46472_().m_135782_().toString())) {
+                    player.getPersistentData().m_128473_("rv_phoenix");
+                }
                 m_6596_();
                 sync();
             }

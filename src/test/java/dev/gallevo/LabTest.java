@@ -112,4 +112,14 @@ class LabTest {
         assertTrue(out.contains("[bar] Проект «Феникс»: тело активировано."), out);
         assertFalse(out.contains("Exception"), out);
     }
+
+    @Test
+    void unbindingAnOldCapsuleKeepsTheLinkToTheNewOne() {
+        String out = Game.play("give gallevo:clone_capsule 2", "give gallevo:energy_cell 2", "give gallevo:mutation_sample",
+                "give gallevo:lab_aberration_spawn_egg", "look 0 60", "useon", "useon", "click Привязать владельца", "tick 5", "esc",
+                "look 90 60", "useon", "useon", "click Привязать владельца", "tick 5", "click Вырастить тело", "tick 450", "esc",
+                "look 0 60", "useon", "tick 5", "click Отвязать и сбросить", "tick 5", "esc", "look 180 60", "hold 3", "useon", "tick 200");
+        assertTrue(out.contains("[chat] Dev died"), out);
+        assertTrue(out.contains("[bar] Проект «Феникс»: тело активировано."), out); // restored at the second capsule
+    }
 }
