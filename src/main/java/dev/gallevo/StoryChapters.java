@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.phys.AABB;
@@ -80,6 +81,7 @@ public final class StoryChapters {
     static CitadelBroker actor(ServerPlayer p, ServerLevel l, CompoundTag q, String id, int i, BlockPos at, int kind, String special, String name) {
         String key = "actor_" + special + "_" + i; l.m_46745_(at);
         if (q.m_128403_(key) && l.m_8791_(q.m_128342_(key)) instanceof CitadelBroker existing) return existing;
+        if (q.m_128403_(key) && !l.m_143319_(new ChunkPos(at).m_45588_())) return null;
         var e = ExpeditionRegistry.BROKER.get().m_20615_(l); if (e == null) return null; e.kind(kind); e.special(special); e.m_21557_(true); e.m_21530_(); e.m_20219_(Vec3.m_82539_(at)); e.m_6593_(Component.m_237113_(name)); e.m_20340_(true); CompoundTag n = e.getPersistentData(); n.m_128362_("chapter_owner", p.m_20148_()); n.m_128359_("chapter_id", id); n.m_128405_("chapter_actor", i); l.m_7967_(e); q.m_128362_(key, e.m_20148_()); return e;
     }
     static void ensureActors(ServerPlayer p, String id, CompoundTag q) {
