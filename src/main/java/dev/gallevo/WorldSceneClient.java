@@ -162,7 +162,7 @@ public final class WorldSceneClient {
 
         void createStage() {
             double a = Math.toRadians(this.f_96541_.f_91074_.m_146908_());
-            this.startAngle = a + Math.PI;
+            this.startAngle = Math.PI - a;
             this.stage = this.anchor.m_82520_(-Math.sin(a) * 5.0, 0.0, Math.cos(a) * 5.0);
             if (this.id == 0) {
                 double best = 576.0;
