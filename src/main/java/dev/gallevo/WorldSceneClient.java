@@ -136,7 +136,7 @@ public final class WorldSceneClient {
             if (this.lastEye != null && this.clearEye(this.lastEye) && this.lastEye.m_82557_(focus) > 4.0) return this.lastEye;
             // fall back to a ring of positions around the focus
             for (int i = 0; i < 12; ++i) {
-                double a = (double)i * Math.PI / 6.0;
+                double a = i * Math.PI / 6.0;
                 Vec3 q = focus.m_82520_(Math.sin(a) * 4.0, 2.0, Math.cos(a) * 4.0);
                 if (this.clearEye(q) && this.f_96541_.f_91073_.m_45547_(new ClipContext(focus, q, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this.camera)).m_6662_() == HitResult.Type.MISS) return q;
             }
@@ -145,7 +145,7 @@ public final class WorldSceneClient {
 
         void positionCamera(Vec3 eye, Vec3 focus) {
             this.lastEye = eye;
-            Vec3 at = eye.m_82492_(0.0, (double)this.camera.m_20192_(), 0.0);
+            Vec3 at = eye.m_82492_(0.0, this.camera.m_20192_(), 0.0);
             this.camera.m_146884_(at);
             this.camera.f_19854_ = at.f_82479_;
             this.camera.f_19855_ = at.f_82480_;
@@ -172,14 +172,14 @@ public final class WorldSceneClient {
                     best = e.m_20280_(this.f_96541_.f_91074_);
                 }
             } else if (this.id >= 1 && this.id <= 3) {
-                EntityType<WorldCreature> type = (EntityType) (this.id == 1 ? WorldsExpansion.RAY.get() : (this.id == 2 ? WorldsExpansion.WATCHER.get() : WorldsExpansion.MUTANT.get()));
+                EntityType<WorldCreature> type = (this.id == 1 ? WorldsExpansion.RAY.get() : (this.id == 2 ? WorldsExpansion.WATCHER.get() : WorldsExpansion.MUTANT.get()));
                 this.demo = type.m_20615_(this.f_96541_.f_91073_);
                 if (this.demo == null) return;
                 this.demo.m_21557_(true);
                 this.demo.m_20242_(true);
                 this.demo.m_20331_(true);
-                this.demo.m_7678_(this.stage.f_82479_, this.stage.f_82480_ + (double)(this.id == 1 ? 2 : 0), this.stage.f_82481_, 180.0f, 0.0f);
-                this.f_96541_.f_91073_.m_104627_(nextDemo--, (Entity)this.demo);
+                this.demo.m_7678_(this.stage.f_82479_, this.stage.f_82480_ + (this.id == 1 ? 2 : 0), this.stage.f_82481_, 180.0f, 0.0f);
+                this.f_96541_.f_91073_.m_104627_(nextDemo--, this.demo);
                 this.subject = this.demo;
             }
         }
@@ -188,35 +188,35 @@ public final class WorldSceneClient {
             if (this.demo != null) {
                 Vec3 p = this.stage;
                 if (this.id == 1) {
-                    p = p.m_82520_(Math.sin((double)this.age * 0.035) * 2.0, 2.0 + Math.sin((double)this.age * 0.07) * 0.45, Math.cos((double)this.age * 0.035) * 1.2);
+                    p = p.m_82520_(Math.sin(this.age * 0.035) * 2.0, 2.0 + Math.sin(this.age * 0.07) * 0.45, Math.cos(this.age * 0.035) * 1.2);
                 } else if (this.age > 30 && this.age < 95) {
-                    p = p.m_82520_(Math.sin((double)(this.age - 30) * 0.025) * 1.3, 0.0, 0.0);
+                    p = p.m_82520_(Math.sin((this.age - 30) * 0.025) * 1.3, 0.0, 0.0);
                 }
                 this.demo.m_146884_(p);
-                this.demo.m_146922_(180.0f + (this.id == 1 ? (float)Math.sin((double)this.age * 0.035) * 35.0f : 0.0f));
+                this.demo.m_146922_(180.0f + (this.id == 1 ? (float)Math.sin(this.age * 0.035) * 35.0f : 0.0f));
                 this.demo.f_20883_ = this.demo.m_146908_();
                 this.demo.m_5616_(this.demo.m_146908_());
                 this.demo.m_20088_().m_135381_(WorldCreature.ACTION, this.age < 20 ? 1 : (this.age >= 110 && this.age < 128 ? 2 : 0));
                 if (this.id == 2 && this.age >= 105 && this.age < 150 && this.age % 3 == 0) for (int i = 0; i < 8; ++i) {
-                    double a = (double)i * Math.PI / 4.0;
+                    double a = i * Math.PI / 4.0;
                     Vec3 q = this.stage.m_82520_(Math.cos(a) * 2.0, 0.6, Math.sin(a) * 2.0);
                     this.f_96541_.f_91073_.m_7106_(ParticleTypes.f_123810_, q.f_82479_, q.f_82480_, q.f_82481_, 0.0, 0.03, 0.0);
                 }
             }
             if (this.id == 4 || this.id == 5) for (int i = 0; i < 3; ++i) {
-                double a = (double)i * Math.PI * 2.0 / 3.0 + (double)this.age * 0.03;
-                Vec3 q = this.stage.m_82520_(Math.cos(a) * 2.0, 1.0 + Math.sin((double)this.age * 0.08) * 0.2, Math.sin(a) * 2.0);
+                double a = i * Math.PI * 2.0 / 3.0 + this.age * 0.03;
+                Vec3 q = this.stage.m_82520_(Math.cos(a) * 2.0, 1.0 + Math.sin(this.age * 0.08) * 0.2, Math.sin(a) * 2.0);
                 this.f_96541_.f_91073_.m_7106_(ParticleTypes.f_123810_, q.f_82479_, q.f_82480_, q.f_82481_, 0.0, 0.02, 0.0);
             }
         }
 
         protected void m_7856_() {
             this.m_169413_();
-            this.m_142416_(Button.m_253074_((Component)Component.m_237113_((String)(this.watching ? "Вернуться к игре" : "Смотреть сцену (10 с)")), b -> {
+            this.m_142416_(Button.m_253074_(Component.m_237113_(this.watching ? "Вернуться к игре" : "Смотреть сцену (10 с)"), b -> {
                 if (this.watching) this.m_7379_();
                 else this.begin();
             }).m_252987_(this.f_96543_ / 2 - 150, this.f_96544_ - 56, 194, 20).m_253136_());
-            this.m_142416_(Button.m_253074_((Component)Component.m_237113_((String)"Пропустить"), b -> this.m_7379_()).m_252987_(this.f_96543_ / 2 + 52, this.f_96544_ - 56, 98, 20).m_253136_());
+            this.m_142416_(Button.m_253074_(Component.m_237113_("Пропустить"), b -> this.m_7379_()).m_252987_(this.f_96543_ / 2 + 52, this.f_96544_ - 56, 98, 20).m_253136_());
             active = this;
         }
 
@@ -244,7 +244,7 @@ public final class WorldSceneClient {
             }
             this.positionCamera(eye, focus);
             mc.f_91066_.m_92157_(CameraType.FIRST_PERSON);
-            mc.m_91118_((Entity)this.camera);
+            mc.m_91118_(this.camera);
             this.watching = true;
             this.age = 0;
             this.m_7856_();
@@ -261,7 +261,7 @@ public final class WorldSceneClient {
                 return;
             }
             this.animateStage();
-            double t = (double)this.age / 200.0;
+            double t = this.age / 200.0;
             double angle = this.startAngle + Math.sin(t * Math.PI) * 0.35;
             Vec3 focus = this.subject == null ? this.stage.m_82520_(0.0, 1.0, 0.0) : this.subject.m_20191_().m_82399_();
             Vec3 wanted = focus.m_82520_(Math.sin(angle) * 5.0, 1.8 + Math.sin(t * Math.PI) * 0.5, Math.cos(angle) * 5.0);
@@ -282,7 +282,7 @@ public final class WorldSceneClient {
             if (this.closed) return;
             this.closed = true;
             if (this.f_96541_ != null && this.watching) {
-                this.f_96541_.m_91118_(this.original != null && this.original.m_9236_() == this.f_96541_.f_91073_ ? this.original : (Entity)this.f_96541_.f_91074_);
+                this.f_96541_.m_91118_(this.original != null && this.original.m_9236_() == this.f_96541_.f_91073_ ? this.original : this.f_96541_.f_91074_);
                 if (this.oldType != null) this.f_96541_.f_91066_.m_92157_(this.oldType);
             }
             if (this.demo != null) {
@@ -300,7 +300,7 @@ public final class WorldSceneClient {
             g.m_280509_(0, this.f_96544_ - bar - 58, this.f_96543_, this.f_96544_, -300935911);
             g.m_280137_(this.f_96547_, TEXT[this.id][0], this.f_96543_ / 2, 17, -1521543);
             String line = this.watching ? TEXT[this.id][1 + Math.min(2, this.age / 67)] : "Короткая сцена с субтитрами. Мир продолжает жить; Esc — выход.";
-            List<FormattedCharSequence> lines = this.f_96547_.m_92923_(Component.m_237113_((String)line), Math.max(100, this.f_96543_ - 40));
+            List<FormattedCharSequence> lines = this.f_96547_.m_92923_(Component.m_237113_(line), Math.max(100, this.f_96543_ - 40));
             for (int k = 0; k < lines.size(); ++k) g.m_280364_(this.f_96547_, lines.get(k), this.f_96543_ / 2, this.f_96544_ - bar - 47 + k * 11, -988456);
             if (this.watching && this.demo != null) g.m_280137_(this.f_96547_, "ПОЛЕВАЯ ГОЛОГРАММА · демонстрация поведения", this.f_96543_ / 2, bar + 7, -4728366);
             super.m_88315_(g, mx, my, partial);
