@@ -126,7 +126,7 @@ public final class Phoenix {
 
         Capsule() {
             super(BlockBehaviour.Properties.m_284310_().m_60978_(4.0F).m_60955_().m_60953_((s) -> 6).m_60918_(SoundType.f_56743_));
-            m_49959_((BlockState) ((BlockState) this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH));
+            m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
         }
 
         protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
@@ -134,7 +134,7 @@ public final class Phoenix {
         }
 
         public BlockState m_6843_(BlockState state, Rotation rotation) {
-            return (BlockState) state.m_61124_(FACING, rotation.m_55954_((Direction) state.m_61143_(FACING)));
+            return state.m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
         }
 
         public BlockState m_6943_(BlockState state, Mirror mirror) {
@@ -150,7 +150,7 @@ public final class Phoenix {
         }
 
         public BlockState m_5573_(BlockPlaceContext context) {
-            return context.m_8083_().m_123342_() < context.m_43725_().m_151558_() - 2 && context.m_43725_().m_8055_(context.m_8083_().m_7494_()).m_60795_() ? (BlockState) this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()) : null;
+            return context.m_8083_().m_123342_() < context.m_43725_().m_151558_() - 2 && context.m_43725_().m_8055_(context.m_8083_().m_7494_()).m_60795_() ? this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()) : null;
         }
 
         public BlockEntity m_142194_(BlockPos pos, BlockState state) {
