@@ -16,7 +16,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
@@ -89,7 +88,7 @@ public final class ResearchJourney {
         if (Expeditions.count(p, material(k)) < 2 || Expeditions.count(p, Items.f_42451_) < 4 || Expeditions.count(p, Items.f_42516_) < 1) { message(p, "Анализ требует: 2 материала местного монстра, 4 редстоуна и 1 бумагу."); return false; }
         Expeditions.consume(p, material(k), 2); Expeditions.consume(p, Items.f_42451_, 4); Expeditions.consume(p, Items.f_42516_, 1);
         boolean fresh = (tier(p) & (1 << k)) == 0; n.m_128405_("unlocked", tier(p) | (1 << k)); n.m_128405_("completed_" + k, Math.min(1_000_000, Math.max(0, n.m_128451_("completed_" + k)) + 1)); n.m_128356_("repeat_after_" + k, p.f_8924_.m_129783_().m_46467_() + 24000L); n.m_128473_("active"); n.m_128473_("scans"); n.m_128473_("field");
-        give(p, new ItemStack((ItemLike) ExpeditionRegistry.SAMPLE.get(), 2)); give(p, new ItemStack(Items.f_42616_, 2)); if (fresh) give(p, module(p, k));
+        give(p, new ItemStack(ExpeditionRegistry.SAMPLE.get(), 2)); give(p, new ItemStack(Items.f_42616_, 2)); if (fresh) give(p, module(p, k));
         message(p, fresh ? "Исследование завершено: " + TECH[k] + ". Модуль работает в руке владельца в своём мире." : "Повторная экспедиция сдана. Награда выдана один раз.");
         return true;
     }
