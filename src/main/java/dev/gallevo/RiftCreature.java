@@ -53,7 +53,7 @@ public class RiftCreature extends Monster {
 
   protected void m_8097_() {
     super.m_8097_();
-    this.f_19804_.m_135372_(CHARGE, Integer.valueOf(0));
+    this.f_19804_.m_135372_(CHARGE, 0);
   }
 
   protected void m_8099_() {
@@ -126,7 +126,7 @@ public class RiftCreature extends Monster {
     
     public void m_8041_() {
       RiftCreature.this.m_21573_().m_26573_();
-      RiftCreature.this.f_19804_.m_135381_(RiftCreature.CHARGE, Integer.valueOf(0));
+      RiftCreature.this.f_19804_.m_135381_(RiftCreature.CHARGE, 0);
     }
     
     public boolean m_183429_() {
@@ -149,7 +149,7 @@ public class RiftCreature extends Monster {
         } 
         if (distance < 625.0D && RiftCreature.this.m_142582_(target)) {
           if (this.cooldown <= 18)
-            RiftCreature.this.f_19804_.m_135381_(RiftCreature.CHARGE, Integer.valueOf(19 - this.cooldown)); 
+            RiftCreature.this.f_19804_.m_135381_(RiftCreature.CHARGE, 19 - this.cooldown); 
           if (this.cooldown == 0) {
             ExpeditionSentinel.Bolt bolt = ExpeditionRegistry.SENTINEL_BOLT.get().m_20615_(RiftCreature.this.m_9236_());
             if (bolt != null) {
@@ -160,7 +160,7 @@ public class RiftCreature extends Monster {
               RiftCreature.this.m_9236_().m_5594_(null, RiftCreature.this.m_20183_(), Gallevo.PEW.get(), SoundSource.HOSTILE, 0.5F, 1.1F);
             } 
             this.cooldown = 64;
-            RiftCreature.this.f_19804_.m_135381_(RiftCreature.CHARGE, Integer.valueOf(0));
+            RiftCreature.this.f_19804_.m_135381_(RiftCreature.CHARGE, 0);
           } 
         } 
       } else {

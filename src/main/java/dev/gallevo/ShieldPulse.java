@@ -21,7 +21,7 @@ public class ShieldPulse extends Entity {
   }
 
   protected void m_8097_() {
-    this.f_19804_.m_135372_(TARGET, Integer.valueOf(0));
+    this.f_19804_.m_135372_(TARGET, 0);
   }
 
   public int target() {
@@ -29,7 +29,7 @@ public class ShieldPulse extends Entity {
   }
 
   public void target(Entity entity) {
-    this.f_19804_.m_135381_(TARGET, Integer.valueOf(entity.m_19879_()));
+    this.f_19804_.m_135381_(TARGET, entity.m_19879_());
     m_146884_(entity.m_20182_());
   }
 
@@ -43,7 +43,7 @@ public class ShieldPulse extends Entity {
   }
   
   protected void m_7378_(CompoundTag tag) {
-    this.f_19804_.m_135381_(TARGET, Integer.valueOf(tag.m_128451_("target")));
+    this.f_19804_.m_135381_(TARGET, tag.m_128451_("target"));
   }
   
   protected void m_7380_(CompoundTag tag) {
