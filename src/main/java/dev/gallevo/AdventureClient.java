@@ -211,7 +211,7 @@ public final class AdventureClient {
 
         boolean valid() {
             try {
-                return Integer.parseInt(timer.m_94155_()) >= 5 && Integer.parseInt(timer.m_94155_()) <= 300
+                return Integer.parseInt(timer.m_94155_()) >= Gallevo.MIN_PORTAL_SECONDS && Integer.parseInt(timer.m_94155_()) <= Gallevo.MAX_PORTAL_SECONDS
                         && TravelSystem.finite(new Vec3(
                         Double.parseDouble(xField.m_94155_()), Double.parseDouble(yField.m_94155_()),
                         Double.parseDouble(zField.m_94155_())))

@@ -51,7 +51,7 @@ public final class AdventureNetwork {
     }
 
     static boolean configure(ServerPlayer user, Configure p) {
-        if (user == null || !user.m_6084_() || user.m_5833_() || Expeditions.busy(user) || !Gallevo.holdsPortalGun(user) || p.seconds != 0 && (p.seconds < 5 || p.seconds > 300) || !Set.of("lab", "custom", "home", "surface", "pair").contains(p.mode) || !TravelSystem.finite(new Vec3(p.x, p.y, p.z))) return false;
+        if (user == null || !user.m_6084_() || user.m_5833_() || Expeditions.busy(user) || !Gallevo.holdsPortalGun(user) || p.seconds != 0 && (p.seconds < Gallevo.MIN_PORTAL_SECONDS || p.seconds > Gallevo.MAX_PORTAL_SECONDS) || !Set.of("lab", "custom", "home", "surface", "pair").contains(p.mode) || !TravelSystem.finite(new Vec3(p.x, p.y, p.z))) return false;
         ServerLevel dest = TravelSystem.level(user.f_8924_, p.dimension);
         if (dest == null || p.y < dest.m_141937_() || p.y >= dest.m_151558_() || !dest.m_6857_().m_61937_(BlockPos.m_274561_(p.x, p.y, p.z))) return false;
         long now = user.f_8924_.m_129783_().m_46467_();

@@ -90,7 +90,7 @@ public final class PortalControls {
         }
 
         boolean valid() {
-            return value() >= 5 && value() <= 300;
+            return value() >= Gallevo.MIN_PORTAL_SECONDS && value() <= Gallevo.MAX_PORTAL_SECONDS;
         }
 
         @Override

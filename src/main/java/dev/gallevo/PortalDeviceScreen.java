@@ -176,7 +176,7 @@ public class PortalDeviceScreen extends Screen {
 
    void act(String action){AdditionNetwork.command(action,0,"",BlockPos.f_121853_);}
    void save(String mode) { capture(); try {
-         int seconds = infinite ? 0 : Integer.parseInt(st); if (seconds != 0 && (seconds < 5 || seconds > 300)) { error = "Таймер: 5–300 с или ∞"; return; }
+         int seconds = infinite ? 0 : Integer.parseInt(st); if (seconds != 0 && (seconds < Gallevo.MIN_PORTAL_SECONDS || seconds > Gallevo.MAX_PORTAL_SECONDS)) { error = "Таймер: 5–300 с или ∞"; return; }
          double px = Double.parseDouble(sx), py = Double.parseDouble(sy), pz = Double.parseDouble(sz); String target = dim();
          if (mode.equals("home")) { if (!data.m_128441_("rv_home_x")) { error = "Прошлого входа пока нет"; return; } target=data.m_128461_("rv_home_dim"); px=data.m_128459_("rv_home_x"); py=data.m_128459_("rv_home_y"); pz=data.m_128459_("rv_home_z"); }
          Gallevo.CHANNEL.sendToServer(new AdventureNetwork.Configure(seconds, mode, target, px, py, pz)); m_7379_();

@@ -20,7 +20,7 @@ public enum PortalWeaponAnimation {
 
     public static boolean validControl(int action, int value) {
         return action == 0 || action == 1
-                || (action == 2 && value >= 5 && value <= 300)
+                || (action == 2 && value >= Gallevo.MIN_PORTAL_SECONDS && value <= Gallevo.MAX_PORTAL_SECONDS)
                 || (action == 3 && (value == 0 || value == 1));
     }
 }
