@@ -126,7 +126,7 @@ public final class BeyondGun {
         @Override
         public void m_7373_(ItemStack stack, Level level, List<Component> tips, TooltipFlag tipFlag) {
             tips.add(Component.m_237113_("Золотая жидкость: "
-                    + PortalFuel.amount(stack) + " / 24"));
+                    + PortalFuel.amount(stack) + " / " + PortalFuel.CAPACITY));
             tips.add(Component.m_237113_(
                     "P — адреса за Кривой; C — закрыть порталы"));
             tips.add(Component.m_237113_(

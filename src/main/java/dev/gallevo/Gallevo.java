@@ -258,7 +258,7 @@ public class Gallevo {
 
         @Override public void m_7373_(ItemStack s, Level l, List<Component> tips,
                                       net.minecraft.world.item.TooltipFlag f) {
-            tips.add(Component.m_237113_("Жидкость: " + PortalFuel.amount(s) + " / 24"));
+            tips.add(Component.m_237113_("Жидкость: " + PortalFuel.amount(s) + " / " + PortalFuel.CAPACITY));
             tips.add(Component.m_237113_("Shift + ПКМ — заменить капсулу; P — настройки"));
             tips.add(Component.m_237113_("C — закрыть порталы и сбросить пару А/Б"));
         }

@@ -198,7 +198,7 @@ public class PortalDeviceScreen extends Screen {
       rim(g,rx,ry,40,height,0xFF17231C);
       box(g,rx+9,ry+17,22,height-38,0xFF303B1E);
       // Уровень жидкости пропорционален топливу (максимум 24).
-      int fill=(height-42)*Math.max(0,Math.min(24,amount))/24,base=ry+height-23;
+      int fill=(height-42)*Math.max(0,Math.min(PortalFuel.CAPACITY,amount))/PortalFuel.CAPACITY,base=ry+height-23;
       box(g,rx+10,base-fill,20,fill,gold?0xFFBB8F18:0xFF309C0B);
       box(g,rx+12,base-fill,7,fill,gold?0xFFF1C33D:0xFF7CFA2C);
       box(g,rx+10,base-fill-1,20,2,gold?0xFFFFE379:0xFFB7FF7A);
@@ -206,7 +206,7 @@ public class PortalDeviceScreen extends Screen {
       box(g,rx+7,ry+16,2,height-34,0x99FFF9CF);
       box(g,rx+5,ry+4,30,10,0xFF61695B);box(g,rx+5,ry+height-17,30,12,0xFF61695B);
       rim(g,rx-1,ry+height-3,42,28,0xFF122014);
-      text(g,amount+"/24",rx+5,ry+height+7,38,1,ink);
+      text(g,amount+"/"+PortalFuel.CAPACITY,rx+5,ry+height+7,38,1,ink);
    }
 
    void skin(GuiGraphics g,boolean golden){g.m_280163_(Gallevo.id("textures/gui/"+(golden?"gold_shell":"rick_shell")+".png"),x,y,0,0,W,H,W,H);}
