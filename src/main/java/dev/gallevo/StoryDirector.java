@@ -138,8 +138,8 @@ public class StoryDirector {
     static BlockPos site(ServerPlayer p, StoryWorld d) {
         ServerLevel l = p.f_8924_.m_129783_();
         if (d.n.m_128471_("house")) return BlockPos.m_122022_(d.n.m_128454_("origin"));
-        Optional<StructureTemplate> temp = l.m_215082_().m_230407_(Gallevo.id("rick_house"));
-        if (temp.isEmpty()) return null;
+        Optional<StructureTemplate> template = l.m_215082_().m_230407_(Gallevo.id("rick_house"));
+        if (template.isEmpty()) return null;
         for (int r : new int[]{192, 256, 320, 384}) for (int k = 0; k < 8; k++) {
             int x = p.m_146903_() + (int)(Math.cos(k * Math.PI / 4) * r);
             int z = p.m_146907_() + (int)(Math.sin(k * Math.PI / 4) * r);
@@ -159,7 +159,7 @@ public class StoryDirector {
             }
             if (!safe || max - min > 5 || max + 11 >= l.m_151558_()) continue;
             BlockPos o = new BlockPos(x, max, z);
-            if (!temp.get().m_230328_(l, o, o, new StructurePlaceSettings().m_74392_(true), l.f_46441_, 2)) continue;
+            if (!template.get().m_230328_(l, o, o, new StructurePlaceSettings().m_74392_(true), l.f_46441_, 2)) continue;
             // fill air below the house with stone, up to 6 blocks deep
             for (int dx = 0; dx < 21; dx++) for (int dz = 0; dz < 17; dz++) for (int dy = 1; dy <= 6; dy++) {
                 BlockPos b = o.m_7918_(dx, -dy, dz);
