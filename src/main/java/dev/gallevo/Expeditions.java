@@ -121,7 +121,7 @@ public final class Expeditions {
     static boolean atSite(ServerPlayer p, ExpeditionCatalog.Mission def, CompoundTag q) { return q.m_128471_("built") && p.m_9236_().m_46472_().m_135782_().toString().equals("gallevo:" + def.world()); }
     static void spawnGuard(ServerPlayer p, ExpeditionCatalog.Mission def, CompoundTag q) {
         int node = q.m_128451_("progress"); if (node >= 3 || !atSite(p, def, q) || !ExpeditionCatalog.hostile(def.id(), node) || q.m_128471_("cleared" + node)) return; ServerLevel l = p.m_284548_();
-        if (q.m_128403_("guard" + node)) { l.m_46745_(ExpeditionSites.node(BlockPos.m_122022_(q.m_128454_("origin")), node)); Entity old = l.m_8791_(q.m_128342_("guard" + node)); if (old != null && old.m_6084_() || !l.m_143319_(new ChunkPos(ExpeditionSites.node(BlockPos.m_122022_(q.m_128454_("origin")), node)).m_45588_())) return; }
+        if (q.m_128403_("guard" + node)) { BlockPos at = ExpeditionSites.node(BlockPos.m_122022_(q.m_128454_("origin")), node); l.m_46745_(at); Entity old = l.m_8791_(q.m_128342_("guard" + node)); if (old != null && old.m_6084_() || !l.m_143319_(new ChunkPos(at).m_45588_())) return; }
         var type = def.world().equals("scorched_desert") ? Gallevo.DRONE : def.world().equals("anatomy_park") && node == 2 ? Gallevo.BOSS : Gallevo.PARASITE;
         Monster mob = (def.world().equals("scorched_desert") || (def.world().equals("anatomy_park") && node == 2)) ? ExpeditionRegistry.SENTINEL.get().m_20615_(l) : type.get().m_20615_(l); if (mob == null) return;
         if (mob instanceof ExpeditionSentinel sentinel) sentinel.organic(def.world().equals("anatomy_park"));
